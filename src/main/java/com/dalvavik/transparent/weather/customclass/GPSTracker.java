@@ -1,0 +1,198 @@
+package com.dalvavik.transparent.weather.customclass;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.a.a_2;
+import android.util.Log;
+
+public class GPSTracker extends Service {
+    Context context;
+
+    /**
+     * Public no-argument constructor, which the system requires to create a Service.
+     */
+    public GPSTracker(){
+
+    }
+
+    /**
+     * Lookup starts as soon as the object is built. appContext supplies the location service and
+     * context is used for the permission check.
+     */
+    public GPSTracker(Context appContext,Context context){
+       this.appContext = appContext;
+        this.context = context;
+        getLocation();
+    }
+    private Context appContext;
+
+    // flag for GPS status
+    boolean gpsEnabled = false;
+
+    // flag for network status
+    boolean networkEnabled = false;
+
+    // flag for location availability
+    boolean locationAvailable = false;
+
+    Location Location; // Location
+    double latitude; // latitude
+    double longitude; // longitude
+
+    // The minimum distance to change Updates in meters
+    private static final long MIN_UPDATE_DISTANCE = 1000; // 1000 meters
+
+    // The minimum time between updates in milliseconds
+    private static final long MIN_UPDATE_TIME = 1000 * 60 * 1; // 1 minute
+
+    // Declaring a Location Manager
+    protected LocationManager locationManager;
+
+    /**
+     * The network provider is asked first, and GPS only when the network gave no last known
+     * location. Updates come at most every 60000 ms or 1000 m. Any exception is printed and the
+     * stored Location is returned, which may be null.
+     */
+    public Location getLocation() {
+        try {
+            //初始化定位服务
+            locationManager = (LocationManager) appContext.getSystemService(LOCATION_SERVICE);
+
+            // getting GPS status
+             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+            // getting network status
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+            //nothing to do if no provider is available
+            if (!gpsEnabled && !networkEnabled) {
+                // no network provider is enabled
+            } else {
+                // Set when either provider is enabled, even before any fix exists.
+                this.locationAvailable = true;
+
+                // location from Network Provider
+                if (networkEnabled) {
+                    locationManager.requestLocationUpdates(
+                            LocationManager.NETWORK_PROVIDER,
+                            MIN_UPDATE_TIME,
+                            MIN_UPDATE_DISTANCE, locationListener);
+                    Log.d("Network", "Network");
+                    if (locationManager != null) {
+                        Location = locationManager
+                                .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (Location != null) {
+                            latitude = Location.getLatitude();
+                            longitude = Location.getLongitude();
+                        }
+                    }
+                }
+
+                // if GPS is enabled get lat/long using GPS Services
+                if (gpsEnabled) {
+                    if (Location == null) {
+                        // GPS updates are requested only when this check yields PERMISSION_GRANTED
+                        // for fine or coarse location.
+                        if (a_2.a(context,
+                                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.a.a(context,
+                                Manifest.permission.ACCESS_COARSE_LOCATION )== PackageManager.PERMISSION_GRANTED) {
+
+                            locationManager.requestLocationUpdates(
+                                    LocationManager.GPS_PROVIDER,
+                                    MIN_UPDATE_TIME,
+                                    MIN_UPDATE_DISTANCE, locationListener);
+
+                            Log.d("GPS Enabled", "GPS Enabled");
+
+                            if (locationManager != null) {
+                                Location = locationManager
+                                        .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+                                if (Location != null) {
+                                    latitude = Location.getLatitude();
+                                    longitude = Location.getLongitude();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Location;
+    }
+
+    /**
+     ************ to get Latitude of the current location ********************
+     **/
+    public double getLatitude() {
+        // Uses the stored Location when one exists. Otherwise it returns the last value from the
+        // listener, or 0.0 if none has arrived.
+        if (Location != null) {
+            latitude = Location.getLatitude();
+        }
+        return latitude;
+    }
+
+    /**
+     ************ to get Longitude of the current location *******************
+     **/
+    public double getLongitude() {
+        if (Location != null) {
+            longitude = Location.getLongitude();
+        }
+        return longitude;
+    }
+
+    public boolean isLocationAvailable() {
+        return this.locationAvailable;
+    }
+
+    /**
+     * Listener that handles location change events. Stores the latitude and
+     * longitude of each new location.
+     */
+    private final LocationListener locationListener = new LocationListener() {
+
+        @Override
+        public void onLocationChanged(Location location) {
+            //update location info when location is changed
+            if (location != null) {
+                // Only the coordinate fields are updated here; the stored Location is left as it
+                // is.
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
+            }
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        // Returns null, so the service cannot be bound.
+        return null;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dalvavik.transparent.weather.customclass;
+
+import java.text.DecimalFormat;
+
+/**
+ * 温度格式化
+ */
+public class TemperatureFormatter implements com.github.mikephil.charting.e.d {
+    private DecimalFormat decimalFormat;
+
+    public TemperatureFormatter() {
+        // Always shows one decimal with grouping; in an English locale 1234.56 gives "1,234.6 ℃".
+        decimalFormat = new DecimalFormat("###,###,###,##0.0");
+    }
+
+    @Override
+    public String a(float value, com.github.mikephil.charting.c.a axis) {
+        return decimalFormat.format(value) + " ℃";
+    }
+}

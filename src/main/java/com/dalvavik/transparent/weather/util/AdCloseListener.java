@@ -1,0 +1,39 @@
+package com.dalvavik.transparent.weather.util;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * No ad event has any effect here, including a load failure with any code.
+ */
+public class AdCloseListener extends AdListener {
+    private Context context;
+    public AdCloseListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        switch (i) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+    }
+}
