@@ -23,9 +23,9 @@ public class AboutusActivity extends AppCompatActivity {
         //Setup Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a("About Us");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("About Us");
         // The back arrow reports RESULT_OK to the caller and closes the screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

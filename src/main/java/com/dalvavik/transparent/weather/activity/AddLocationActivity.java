@@ -60,7 +60,7 @@ public class AddLocationActivity extends AppCompatActivity {
      * Type token so Gson can rebuild a List of AddLocationData from the stored JSON.
      */
     Type listType = new TypeToken<List<AddLocationData>>() {
-    }.b();
+    }.getType();
 
     ConnectionChecker networkChecker;
     /**
@@ -98,9 +98,9 @@ public class AddLocationActivity extends AppCompatActivity {
         //Setup Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a("Add Location");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Add Location");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class AddLocationActivity extends AppCompatActivity {
         locationList = (RecyclerView) findViewById(R.id.listLocation);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext());
-        locationList.a(itemDecoration);
+        locationList.addItemDecoration(itemDecoration);
         locationList.setLayoutManager(layoutManager);
         // An empty string means nothing is saved yet. In that case no adapter is set until the
         // first pick.

@@ -17,7 +17,7 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -33,15 +33,15 @@ import android.widget.Toast;
 import com.dalvavik.transparent.weather.R;
 import com.dalvavik.transparent.weather.customclass.CircleIndicator;
 import com.dalvavik.transparent.weather.customclass.GPSTracker;
-import com.dalvavik.transparent.weather.customclass.NetworkChecker;
+import com.dalvavik.transparent.weather.customclass.ConnectionChecker;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
-import com.dalvavik.transparent.weather.model.SavedLocation;
+import com.dalvavik.transparent.weather.model.AddLocationData;
 import com.dalvavik.transparent.weather.service.AlarmReceiver;
-import com.dalvavik.transparent.weather.util.AdLoadListener;
+import com.dalvavik.transparent.weather.util.AdCloseListener;
 import com.dalvavik.transparent.weather.util.BannerAdListener;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
-import com.dalvavik.transparent.weather.util.HttpHelper;
-import com.dalvavik.transparent.weather.util.PrefUtils;
+import com.dalvavik.transparent.weather.util.HttpClient;
+import com.dalvavik.transparent.weather.util.PreferenceHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -75,10 +75,10 @@ public class MainActivity extends AppCompatActivity {
     Boolean isConnected = false;
     LinearLayout mainLayout;
     TextView noDataText;
-    NetworkChecker networkChecker;
-    Type locationListType = new TypeToken<List<SavedLocation>>() {
+    ConnectionChecker networkChecker;
+    Type locationListType = new TypeToken<List<AddLocationData>>() {
     }.getType();
-    ArrayList<SavedLocation> locations;
+    ArrayList<AddLocationData> locations;
     private com.facebook.ads.InterstitialAd interstitialAd;
     AdView adView;
 
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity {
     public void initViews() {
 
         // Every launch starts from the device location rather than a custom one.
-        PrefUtils.putString(getApplicationContext(), "custom_location", "");
+        PreferenceHelper.putString(getApplicationContext(), "custom_location", "");
         installText = (TextView) findViewById(R.id.tInstall);
-        networkChecker = new NetworkChecker(getApplicationContext());
-        isConnected = networkChecker.isOnline();
+        networkChecker = new ConnectionChecker(getApplicationContext());
+        isConnected = networkChecker.isConnected();
         noDataText = (TextView) findViewById(R.id.tvNodata);
 
 
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
      * 0 selects the day background; any other value selects the night one. mainLayout is only set
      * in setupViewPager, so this must not run before it.
      */
-    public void updateBackground(int dayNight) {
+    public void updateDayNight(int dayNight) {
         if (dayNight == 0) {
             mainLayout.setBackgroundResource(R.drawable.iv_clear_day_bg);
         } else {
@@ -236,14 +236,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public void refreshLocation(boolean selectFirstPage) {
         gpsTracker = new GPSTracker(getApplicationContext(), MainActivity.this);
-        if (gpsTracker.canGetLocation()) {
+        if (gpsTracker.isLocationAvailable()) {
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
-            PrefUtils.putString(getApplicationContext(), "latitude", "" + latitude);
-            PrefUtils.putString(getApplicationContext(), "longitude", "" + longitude);
-            String address = reverseGeocode(Double.parseDouble(PrefUtils.getString(getApplicationContext(), "latitude")), Double.parseDouble(PrefUtils.getString(getApplicationContext(), "longitude")));
-            PrefUtils.putString(getApplicationContext(), "address", "" + address);
-            isConnected = networkChecker.isOnline();
+            PreferenceHelper.putString(getApplicationContext(), "latitude", "" + latitude);
+            PreferenceHelper.putString(getApplicationContext(), "longitude", "" + longitude);
+            String address = reverseGeocode(Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "latitude")), Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "longitude")));
+            PreferenceHelper.putString(getApplicationContext(), "address", "" + address);
+            isConnected = networkChecker.isConnected();
             if (isConnected) {
                 fetchWeather(selectFirstPage);
             } else {
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
         // again in onPreExecute and dismisses it when the response is handled.
         progressDialog = ProgressDialog.show(this, "", "Loading...", true, false);
         // The coordinates are joined with %2C, a URL-encoded comma, e.g. 51.5%2C-0.12.
-        String url = "https://api.accuweather.com/locations/v1/cities/geoposition/search.json?apikey=YOUR_ACCUWEATHER_API_KEY&q=" + PrefUtils.getString(getApplicationContext(), "latitude") + "%2C" + PrefUtils.getString(getApplicationContext(), "longitude") + "&language=en-gb&details=true&toplevel=false";
+        String url = "https://api.accuweather.com/locations/v1/cities/geoposition/search.json?apikey=YOUR_ACCUWEATHER_API_KEY&q=" + PreferenceHelper.getString(getApplicationContext(), "latitude") + "%2C" + PreferenceHelper.getString(getApplicationContext(), "longitude") + "&language=en-gb&details=true&toplevel=false";
 
         // the API key is masked so it never reaches the log
         Log.e("url", "" + url.replaceAll("apikey=[^&]*", "apikey=***"));
@@ -299,19 +299,19 @@ public class MainActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
 
             try {
-                HttpHelper.open(params[0].toString());
+                HttpClient.open(params[0].toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
 
-                for (String line : HttpHelper.readLines()) {
+                for (String line : HttpClient.readLines()) {
                     builder.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpHelper.close();
+            HttpClient.disconnect();
 
             return builder.toString();
         }
@@ -335,14 +335,14 @@ public class MainActivity extends AppCompatActivity {
                         // This check must stay before the two writes below. The alarm is scheduled
                         // only on the first successful response, while valid_key is still empty;
                         // later responses skip it.
-                        if (PrefUtils.getString(getApplicationContext(), "valid_key").equals("")) {
+                        if (PreferenceHelper.getString(getApplicationContext(), "valid_key").equals("")) {
                             new AlarmReceiver().schedule(getApplicationContext(), 1001, calendar);
                         }
 
                         // The response's "Key" becomes both the valid and the current location
                         // key.
-                        PrefUtils.putString(getApplicationContext(), "valid_key", resObject.getString("Key"));
-                        PrefUtils.putString(getApplicationContext(), "current_key", resObject.getString("Key"));
+                        PreferenceHelper.putString(getApplicationContext(), "valid_key", resObject.getString("Key"));
+                        PreferenceHelper.putString(getApplicationContext(), "current_key", resObject.getString("Key"));
 
                         // The pager is built once, on the first successful response. After that, a
                         // plain refresh rebuilds the pages. A refresh from the location button
@@ -352,16 +352,16 @@ public class MainActivity extends AppCompatActivity {
                             setupViewPager();
                         } else {
                             if (!selectFirstPage) {
-                                pagerAdapter.c();
+                                pagerAdapter.notifyDataSetChanged();
                                 pageIndicator.setViewPager(viewPager);
 
                             } else {
                                 viewPager.setCurrentItem(0);
                                 Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                                if (fragment != null && fragment.l() && fragment instanceof WeatherFragment) {
+                                if (fragment != null && fragment.isAdded() && fragment instanceof WeatherFragment) {
                                     WeatherFragment weatherFragment = (WeatherFragment) fragment;
                                     if (weatherFragment != null) {
-                                        weatherFragment.updateLocation(PrefUtils.getString(getApplicationContext(), "valid_key"), viewPager.getCurrentItem(), PrefUtils.getString(getApplicationContext(), "address"), PrefUtils.getInt(getApplicationContext(), "valid_day_night"));
+                                        weatherFragment.updateLocation(PreferenceHelper.getString(getApplicationContext(), "valid_key"), viewPager.getCurrentItem(), PreferenceHelper.getString(getApplicationContext(), "address"), PreferenceHelper.getInt(getApplicationContext(), "valid_day_night"));
                                     }
                                 }
                             }
@@ -398,19 +398,19 @@ public class MainActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
 
             try {
-                HttpHelper.open(params[0].toString());
+                HttpClient.open(params[0].toString());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
 
-                for (String line : HttpHelper.readLines()) {
+                for (String line : HttpClient.readLines()) {
                     builder.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpHelper.close();
+            HttpClient.disconnect();
 
             return builder.toString();
         }
@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity {
                     // The IP lookup answer carries the coordinates as geoplugin_latitude and
                     // geoplugin_longitude. They are stored like the GPS ones and then go through
                     // the same geocode and weather steps.
-                    PrefUtils.putString(getApplicationContext(), "latitude", resObject.getString("geoplugin_latitude"));
-                    PrefUtils.putString(getApplicationContext(), "longitude", resObject.getString("geoplugin_longitude"));
-                    String address = reverseGeocode(Double.parseDouble(PrefUtils.getString(getApplicationContext(), "latitude")), Double.parseDouble(PrefUtils.getString(getApplicationContext(), "longitude")));
-                    PrefUtils.putString(getApplicationContext(), "address", "" + address);
-                    isConnected = networkChecker.isOnline();
+                    PreferenceHelper.putString(getApplicationContext(), "latitude", resObject.getString("geoplugin_latitude"));
+                    PreferenceHelper.putString(getApplicationContext(), "longitude", resObject.getString("geoplugin_longitude"));
+                    String address = reverseGeocode(Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "latitude")), Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "longitude")));
+                    PreferenceHelper.putString(getApplicationContext(), "address", "" + address);
+                    isConnected = networkChecker.isConnected();
                     if (isConnected) {
                         fetchWeather(false);
                     } else {
@@ -464,10 +464,10 @@ public class MainActivity extends AppCompatActivity {
     public void showGpsDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(getResources().getString(R.string.app_name));
-        builder.b(getResources().getString(R.string.gps_text1));
-        builder.a(R.mipmap.ic_launcher);
-        builder.a("SETTING", new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.app_name));
+        builder.setMessage(getResources().getString(R.string.gps_text1));
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("SETTING", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -477,10 +477,10 @@ public class MainActivity extends AppCompatActivity {
                 dialogInterface.dismiss();
             }
         });
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                isConnected = networkChecker.isOnline();
+                isConnected = networkChecker.isConnected();
                 if (isConnected) {
                     fetchLocationByIp();
                 } else {
@@ -489,16 +489,16 @@ public class MainActivity extends AppCompatActivity {
                 dialogInterface.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void setupViewPager() {
         // one page for the current location plus one per saved location
         pageCount = 1;
         // An empty stored string means there are no saved locations, so only the current-location
-        // page is shown. Otherwise the JSON is read as a list of SavedLocation.
-        if (!CachedForecastStore.load(getApplicationContext()).equals("")) {
-            locations = new Gson().fromJson(CachedForecastStore.load(getApplicationContext()), locationListType);
+        // page is shown. Otherwise the JSON is read as a list of AddLocationData.
+        if (!CachedForecastStore.getLocationList(getApplicationContext()).equals("")) {
+            locations = new Gson().fromJson(CachedForecastStore.getLocationList(getApplicationContext()), locationListType);
             if (locations.size() > 0) {
                 pageCount = pageCount + locations.size();
             }
@@ -519,14 +519,14 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 // Roughly one page change in four shows an interstitial.
                 Random rand = new Random();
                 int n = rand.nextInt(4) + 1;
@@ -534,17 +534,17 @@ public class MainActivity extends AppCompatActivity {
                     showInterstitialAd();
                 }
                 if (position != 0) {
-                    if (!CachedForecastStore.load(getApplicationContext()).equals("")) {
-                        locations = new Gson().fromJson(CachedForecastStore.load(getApplicationContext()), locationListType);
+                    if (!CachedForecastStore.getLocationList(getApplicationContext()).equals("")) {
+                        locations = new Gson().fromJson(CachedForecastStore.getLocationList(getApplicationContext()), locationListType);
                         if (locations.size() > 0) {
                             Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                            if (fragment != null && fragment.l() && fragment instanceof WeatherFragment) {
+                            if (fragment != null && fragment.isAdded() && fragment instanceof WeatherFragment) {
                                 WeatherFragment weatherFragment = (WeatherFragment) fragment;
                                 if (weatherFragment != null) {
                                     // Page n shows saved location n - 1, because page 0 is the
                                     // current location. The saved list must therefore hold at
                                     // least position entries.
-                                    weatherFragment.updateLocation(locations.get(position - 1).getLocationKey(), position, locations.get(position - 1).getAddress(), locations.get(position - 1).getDayNight());
+                                    weatherFragment.updateLocation(locations.get(position - 1).getKey(), position, locations.get(position - 1).getName(), locations.get(position - 1).getDaynight());
                                 }
                             }
 
@@ -553,13 +553,13 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     // Page 0 is the current location, so its stored day or night flag picks the
                     // background.
-                    updateBackground(PrefUtils.getInt(getApplicationContext(), "valid_day_night"));
+                    updateDayNight(PreferenceHelper.getInt(getApplicationContext(), "valid_day_night"));
                 }
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Clears the custom-location flag before asking for a refresh that returns to page
                 // 0.
-                PrefUtils.putString(getApplicationContext(), "custom_location", "");
+                PreferenceHelper.putString(getApplicationContext(), "custom_location", "");
                 refreshLocation(true);
             }
         });
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
                     if (provider != null) {
                         refreshLocation(false);
                     } else {
-                        isConnected = networkChecker.isOnline();
+                        isConnected = networkChecker.isConnected();
                         if (isConnected) {
                             fetchLocationByIp();
                         } else {
@@ -716,10 +716,10 @@ public class MainActivity extends AppCompatActivity {
                 case 1:
                     // Marks that a custom location was chosen. initViews and the location button
                     // reset it to an empty string.
-                    PrefUtils.putString(getApplicationContext(), "custom_location", "1");
+                    PreferenceHelper.putString(getApplicationContext(), "custom_location", "1");
                     pageCount = 1;
-                    if (!CachedForecastStore.load(getApplicationContext()).equals("")) {
-                        locations = new Gson().fromJson(CachedForecastStore.load(getApplicationContext()), locationListType);
+                    if (!CachedForecastStore.getLocationList(getApplicationContext()).equals("")) {
+                        locations = new Gson().fromJson(CachedForecastStore.getLocationList(getApplicationContext()), locationListType);
                         if (locations.size() > 0) {
                             pageCount = pageCount + locations.size();
                         }
@@ -727,8 +727,8 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 15:
                     pageCount = 1;
-                    if (!CachedForecastStore.load(getApplicationContext()).equals("")) {
-                        locations = new Gson().fromJson(CachedForecastStore.load(getApplicationContext()), locationListType);
+                    if (!CachedForecastStore.getLocationList(getApplicationContext()).equals("")) {
+                        locations = new Gson().fromJson(CachedForecastStore.getLocationList(getApplicationContext()), locationListType);
                         if (locations.size() > 0) {
                             pageCount = pageCount + locations.size();
                         }
@@ -737,14 +737,14 @@ public class MainActivity extends AppCompatActivity {
                 default:
                     return;
             }
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setAdapter(pagerAdapter);
             pageIndicator.setViewPager(viewPager);
         }
     }
 
 
-    public static class MainPagerAdapter extends q {
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
         private static int defaultPageCount = 3;
 
         public MainPagerAdapter(FragmentManager fm) {
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is the static pageCount shared with the activity. It has to be
             // recomputed before the adapter is refreshed, as setupViewPager and onActivityResult
             // do.
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each position gets a fresh WeatherFragment carrying its index.
             return WeatherFragment.newInstance(position, "position");
         }
@@ -773,10 +773,10 @@ public class MainActivity extends AppCompatActivity {
         interstitial.setAdUnitId(getResources().getString(R.string.intersial_ad));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
-        interstitial.setAdListener(new AdLoadListener(getApplicationContext()) {
+        interstitial.setAdListener(new AdCloseListener(getApplicationContext()) {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity {
     public void showRatingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = this.getLayoutInflater().inflate(R.layout.lout_custom_rating, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
         TextView tvDesc = (TextView) dialogView.findViewById(R.id.tvDesc);
         TextView tvRateus = (TextView) dialogView.findViewById(R.id.tvRateus);
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
 
         tvDesc.setText("If you like our app, please rate us 5 star. Thanks!");
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         dialog.show();
         tvRateus.setOnClickListener(new View.OnClickListener() {

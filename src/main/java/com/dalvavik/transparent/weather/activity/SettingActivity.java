@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.dalvavik.transparent.weather.util.PreferenceHelper;
  * Settings screen. Each change is written straight away through PreferenceHelper. Picking a unit
  * or time format also closes the screen with RESULT_OK so the caller can redraw.
  */
-public class SettingActivity extends c {
+public class SettingActivity extends AppCompatActivity {
     RelativeLayout layoutTemperature,layoutTimeFormat,layoutNotification;
     TextView unitText,timeText,feedbackText,shareText,privacyText,rateText,aboutUsText;
     ImageView notificationSwitch;
@@ -52,10 +52,10 @@ public class SettingActivity extends c {
 
     public void initViews(){
         toolbar= findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a("Setting");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Setting");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class SettingActivity extends c {
         aboutUsText= findViewById(R.id.tvAboutus);
         notificationSwitch= findViewById(R.id.ivSwitchNotifi);
         // Any value other than "Metric", including an unset one, shows Fahrenheit.
-        if (PreferenceHelper.getOption(getApplicationContext(), "temparature_unit").equals("Metric")){
+        if (PreferenceHelper.getUnit(getApplicationContext(), "temparature_unit").equals("Metric")){
             unitText.setText(unitLabels[0]);
         }else {
             unitText.setText(unitLabels[1]);
@@ -182,18 +182,18 @@ public class SettingActivity extends c {
     }
 
     public void showTemperatureDialog(){
-        b.a builder = new b.a(this);
-        builder.a("Select Unit");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select Unit");
         int largerInt;
         // Preselects the row that matches the stored unit, using the same "Metric" test as
         // initViews.
-        if (PreferenceHelper.getOption(getApplicationContext(), "temparature_unit").equals("Metric")) {
+        if (PreferenceHelper.getUnit(getApplicationContext(), "temparature_unit").equals("Metric")) {
              largerInt=0;
 
         }else {
              largerInt=1;
         }
-        builder.a(unitLabels, largerInt, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(unitLabels, largerInt, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -224,7 +224,7 @@ public class SettingActivity extends c {
 
         });
 
-        b alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -236,11 +236,11 @@ public class SettingActivity extends c {
     }
 
     public void showTimeFormatDialog(){
-        b.a builder = new b.a(this);
-        builder.a("Select Time Formate");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select Time Formate");
 
         // The stored int doubles as the preselected row, so here too it has to be 0 or 1.
-        builder.a(timeLabels, PreferenceHelper.getInt(getApplicationContext(),"time_formate"), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(timeLabels, PreferenceHelper.getInt(getApplicationContext(),"time_formate"), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -268,7 +268,7 @@ public class SettingActivity extends c {
 
         });
 
-        b alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }

@@ -1,7 +1,7 @@
 package com.dalvavik.transparent.weather.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.dalvavik.transparent.weather.R;
 
-public class WebViewActivityPolicy extends c {
+public class WebViewActivityPolicy extends AppCompatActivity {
     WebView webView;
     Toolbar toolbar;
 
@@ -20,10 +20,10 @@ public class WebViewActivityPolicy extends c {
 
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a("Privacy Policy");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Privacy Policy");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ import java.util.TimeZone;
 /**
  * Hourly rows showing time, temperature with a degree sign, rain probability and icon.
  */
-public class DailyWeatherAdapter extends RecyclerView.a {
+public class DailyWeatherAdapter extends RecyclerView.Adapter {
     ArrayList<HourlyData> items = new ArrayList<>();
     Activity activity;
     String[] months = {"Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
@@ -88,22 +88,22 @@ public class DailyWeatherAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createDailyViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DailyViewHolder dailyViewHolder = (DailyViewHolder) holder;
         bindDaily(dailyViewHolder, position);
     }
@@ -112,12 +112,12 @@ public class DailyWeatherAdapter extends RecyclerView.a {
         try {
             // getTime must be a decimal string of epoch seconds, and getIcon must parse to a valid
             // index into WeatherIcons.icons.
-            holder.timeText.setText(formatTime(Long.parseLong(items.get(position).getTime())));
+            holder.timeText.setText(formatTime(Long.parseLong(items.get(position).getEpochDateTime())));
             // The temperature is shown as stored, without rounding.
-            holder.temperatureText.setText(items.get(position).getTemperature() + "°");
+            holder.temperatureText.setText(items.get(position).getTemperatureValue() + "°");
 
             holder.rainText.setText(items.get(position).getRainProbability() + "%");
-            holder.dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(items.get(position).getIcon())]);
+            holder.dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(items.get(position).getWeatherIcon())]);
             holder.rainIcon.setBackgroundResource(R.drawable.iv_rain_probabality);
 
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class DailyWeatherAdapter extends RecyclerView.a {
         }
     }
 
-    public DailyViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DailyViewHolder createDailyViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_daily_weather, parent, false);
         DailyViewHolder holder = new DailyViewHolder(view);
         return holder;
@@ -137,7 +137,7 @@ public class DailyWeatherAdapter extends RecyclerView.a {
      * View holders
      */
 
-    public class DailyViewHolder extends RecyclerView.x {
+    public class DailyViewHolder extends RecyclerView.ViewHolder {
         ImageView dayTypeIcon, rainIcon;
         TextView timeText, temperatureText, rainText;
 

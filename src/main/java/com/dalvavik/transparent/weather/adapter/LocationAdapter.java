@@ -3,7 +3,7 @@ package com.dalvavik.transparent.weather.adapter;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +17,10 @@ import com.dalvavik.transparent.weather.activity.AddLocationActivity;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
 import com.dalvavik.transparent.weather.model.AddLocationData;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
-import com.google.a.e;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,10 +31,10 @@ import java.util.Random;
  * Lists saved locations. Tapping a row returns its key and name to the host activity; the delete
  * icon removes the location from the stored JSON list and from this list.
  */
-public class LocationAdapter extends RecyclerView.a {
+public class LocationAdapter extends RecyclerView.Adapter {
     ArrayList<AddLocationData> locations = new ArrayList<>();
     Activity activity;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public LocationAdapter(Activity activity, ArrayList<AddLocationData> locations) {
         this.activity = activity;
@@ -43,22 +44,22 @@ public class LocationAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return locations.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createLocationViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
         bindLocation(locationViewHolder, position);
     }
@@ -78,14 +79,14 @@ public class LocationAdapter extends RecyclerView.a {
                     if (int_random == 2) {
                         showInterstitialAd();
                     }
-                    b.a builder = new b.a(activity);
-                    builder.b("Are you sure you want to delete?").a(true).a("Delete", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("Are you sure you want to delete?").setCancelable(true).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             // With nothing stored, the dialog just closes and the row stays.
-                            if (!CachedForecastStore.loadLocations(activity).equals("")) {
-                                e gson = new e();
-                                ArrayList<AddLocationData> loadedLocations = gson.a(CachedForecastStore.loadLocations(activity), locationListType);
+                            if (!CachedForecastStore.getLocationList(activity).equals("")) {
+                                Gson gson = new Gson();
+                                ArrayList<AddLocationData> loadedLocations = gson.fromJson(CachedForecastStore.getLocationList(activity), locationListType);
                                 // The lookup uses a probe that holds only the key, so matching
                                 // depends on how AddLocationData defines equality.
                                 AddLocationData addedLocation = new AddLocationData();
@@ -107,21 +108,21 @@ public class LocationAdapter extends RecyclerView.a {
                                 }
 
                                 // The stored list is written before the in-memory row is removed.
-                                CachedForecastStore.saveLocations(activity, gson.a(loadedLocations));
+                                CachedForecastStore.setLocationList(activity, gson.toJson(loadedLocations));
                                 locations.remove(position);
-                                c();
-                                ((AddLocationActivity) activity).updateLocations(1);
+                                notifyDataSetChanged();
+                                ((AddLocationActivity) activity).setResultMode(1);
                             }
                             dialog.dismiss();
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             });
 
@@ -147,7 +148,7 @@ public class LocationAdapter extends RecyclerView.a {
         }
     }
 
-    public LocationViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LocationViewHolder createLocationViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_location, parent, false);
         LocationViewHolder holder = new LocationViewHolder(view);
         return holder;
@@ -157,7 +158,7 @@ public class LocationAdapter extends RecyclerView.a {
      * View holders
      */
 
-    public class LocationViewHolder extends RecyclerView.x {
+    public class LocationViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         ImageView deleteButton;
         LinearLayout layout;
@@ -176,22 +177,22 @@ public class LocationAdapter extends RecyclerView.a {
      * An anonymous subclass, so the generic argument List<AddLocationData> stays readable at
      * runtime despite erasure. It is used to parse the stored JSON.
      */
-    Type locationListType = new com.google.a.c.a<List<AddLocationData>>() {
-    }.b();
+    Type locationListType = new TypeToken<List<AddLocationData>>() {
+    }.getType();
 
     public void showInterstitialAd() {
         // Each call builds a new ad object and overwrites the field, which the listener reads to
         // show it. Showing happens from the load callback, not when this method returns.
-        interstitialAd = new f(activity, activity.getResources().getString(R.string.facebook_intersial_ad));
+        interstitialAd = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_intersial_ad));
 
-        interstitialAd.a(new h() {
+        interstitialAd.a(new InterstitialAdListener() {
             @Override
             public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.b adError) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
 
             }

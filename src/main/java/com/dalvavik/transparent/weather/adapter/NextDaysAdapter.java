@@ -24,7 +24,7 @@ import java.util.TimeZone;
  * Daily forecast rows showing the weekday, the rounded temperature with its unit, the icon and the
  * rain probability.
  */
-public class NextDaysAdapter extends RecyclerView.a<RecyclerView.x> {
+public class NextDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<DailyData> items = new ArrayList<>();
     Activity activity;
     int offset = 0;
@@ -89,18 +89,18 @@ public class NextDaysAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Every row reports type 1, the day layout.
         return 1;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_next_day_weather, parent, false);
             return new NextDayViewHolder(v);
@@ -114,19 +114,19 @@ public class NextDaysAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void a(RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
 
             if (holder instanceof NextDayViewHolder) {
                 NextDayViewHolder nextDayViewHolder = (NextDayViewHolder) holder;
 
-                nextDayViewHolder.dateText.setText(formatDay(Long.parseLong(items.get(position).getTime())));
+                nextDayViewHolder.dateText.setText(formatDay(Long.parseLong(items.get(position).getDateText())));
                 // Rounds to the nearest whole degree, so "21.6" shows as 22 and "-0.4" as 0,
                 // followed by " °" and the unit.
-                nextDayViewHolder.temperatureText.setText(Math.round(Float.parseFloat(items.get(position).getTemperature())) + " °" + items.get(position).getTemperatureUnit());
+                nextDayViewHolder.temperatureText.setText(Math.round(Float.parseFloat(items.get(position).getMaxTemperature())) + " °" + items.get(position).getMaxTempUnit());
                 // getIcon must parse to a valid index into WeatherIcons.icons.
-                nextDayViewHolder.dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(items.get(position).getIcon())]);
-                nextDayViewHolder.rainText.setText(items.get(position).getRainProbability() + "%");
+                nextDayViewHolder.dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(items.get(position).getDayIcon())]);
+                nextDayViewHolder.rainText.setText(items.get(position).getRainChance() + "%");
                 nextDayViewHolder.rainIcon.setBackgroundResource(R.drawable.iv_rain_probabality);
             } else if (holder instanceof FooterViewHolder) {
 
@@ -138,7 +138,7 @@ public class NextDaysAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
 
-    public class NextDayViewHolder extends RecyclerView.x {
+    public class NextDayViewHolder extends RecyclerView.ViewHolder {
         ImageView dayTypeIcon, rainIcon;
         TextView dateText, temperatureText, rainText, dayTypeText;
 
@@ -157,7 +157,7 @@ public class NextDaysAdapter extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    public class FooterViewHolder extends RecyclerView.x {
+    public class FooterViewHolder extends RecyclerView.ViewHolder {
 
         public FooterViewHolder(View itemView) {
             super(itemView);

@@ -85,7 +85,7 @@ public class CircleIndicator extends LinearLayout {
         // current page gets the zero-duration in animator so it appears in its final state at
         // once.
         removeAllViews();//首先删除所有的图
-        int count = viewPager.getAdapter().b();
+        int count = viewPager.getAdapter().getCount();
         if (count <= 0) {
             return;
         }
@@ -239,12 +239,12 @@ public class CircleIndicator extends LinearLayout {
     }
 
     @Deprecated
-    public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         if (viewPager == null) {
             throw new NullPointerException("can not find Viewpager , setViewPager first");
         }
-        viewPager.b(onPageChangeListener);
-        viewPager.a(onPageChangeListener);
+        viewPager.removeOnPageChangeListener(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
     /**
@@ -257,16 +257,16 @@ public class CircleIndicator extends LinearLayout {
         if (this.viewPager != null && this.viewPager.getAdapter() != null) {
             lastPosition = -1;
             createIndicators();
-            this.viewPager.b(pageChangeListener);
-            this.viewPager.a(pageChangeListener);
-            pageChangeListener.a(this.viewPager.getCurrentItem());
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            this.viewPager.addOnPageChangeListener(pageChangeListener);
+            pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
         }
     }
 
-    private final ViewPager.f pageChangeListener = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
-            if (viewPager.getAdapter() == null || viewPager.getAdapter().b() <= 0) {
+        public void onPageSelected(int position) {
+            if (viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
                 return;
             }
             if (animatorOut.isRunning()) {
@@ -298,11 +298,11 @@ public class CircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -316,7 +316,7 @@ public class CircleIndicator extends LinearLayout {
             if (viewPager == null) {
                 return;
             }
-            int newCount = viewPager.getAdapter().b();
+            int newCount = viewPager.getAdapter().getCount();
             int currentCount = getChildCount();
             if (newCount == currentCount) {
                 return;

@@ -10,7 +10,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 public class GPSTracker extends Service {
@@ -101,8 +102,8 @@ public class GPSTracker extends Service {
                     if (Location == null) {
                         // GPS updates are requested only when this check yields PERMISSION_GRANTED
                         // for fine or coarse location.
-                        if (a_2.a(context,
-                                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.a.a(context,
+                        if (ContextCompat.checkSelfPermission(context,
+                                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context,
                                 Manifest.permission.ACCESS_COARSE_LOCATION )== PackageManager.PERMISSION_GRANTED) {
 
                             locationManager.requestLocationUpdates(

@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 /**
  * 温度格式化
  */
-public class TemperatureFormatter implements com.github.mikephil.charting.e.d {
+public class TemperatureFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     private DecimalFormat decimalFormat;
 
     public TemperatureFormatter() {
@@ -14,7 +14,7 @@ public class TemperatureFormatter implements com.github.mikephil.charting.e.d {
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.a axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         return decimalFormat.format(value) + " ℃";
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dalvavik.transparent.weather.R;
 import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.data.Entry;
 
 import java.text.DecimalFormat;
 
@@ -15,10 +15,10 @@ import java.text.DecimalFormat;
 
 public class TemperatureMarkerView extends h {
     private TextView tvContent;
-    private com.github.mikephil.charting.e.d formatter;
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter formatter;
     private DecimalFormat decimalFormat;
 
-    public TemperatureMarkerView(Context context, com.github.mikephil.charting.e.d formatter) {
+    public TemperatureMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
         super(context, R.layout.custom_marker_view);
 
         this.formatter = formatter;
@@ -30,9 +30,9 @@ public class TemperatureMarkerView extends h {
 
     // 刷新显示的x、y值
     @Override
-    public void a(i e, com.github.mikephil.charting.f.c highlight) {
+    public void a(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         // TemperatureFormatter ignores the null second argument.
-        tvContent.setText("x: " + formatter.a(e.i(), null) + ", y: " + decimalFormat.format(e.b()));
+        tvContent.setText("x: " + formatter.getFormattedValue(e.i(), null) + ", y: " + decimalFormat.format(e.b()));
         super.a(e,highlight);
     }
 

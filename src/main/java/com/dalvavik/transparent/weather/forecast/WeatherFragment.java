@@ -29,10 +29,10 @@ import com.dalvavik.transparent.weather.customclass.TemperatureMarkerView;
 import com.dalvavik.transparent.weather.model.AddLocationData;
 import com.dalvavik.transparent.weather.model.DailyData;
 import com.dalvavik.transparent.weather.model.HourlyData;
-import com.dalvavik.transparent.weather.utils.CachedForecastStore;
-import com.dalvavik.transparent.weather.utils.HttpClient;
-import com.dalvavik.transparent.weather.utils.PreferenceHelper;
-import com.dalvavik.transparent.weather.utils.WeatherIcons;
+import com.dalvavik.transparent.weather.util.CachedForecastStore;
+import com.dalvavik.transparent.weather.util.HttpClient;
+import com.dalvavik.transparent.weather.util.PreferenceHelper;
+import com.dalvavik.transparent.weather.util.WeatherIcons;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
@@ -117,7 +117,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		Bundle args = new Bundle();
 		// The index is stored under the key passed as title.
 		args.putInt(title, indexFragment);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 
 
@@ -137,16 +137,16 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
-		if (c() != null) {
-			position = c().getInt(ARG_OBJECT,0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt(ARG_OBJECT,0);
 		}
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// Only the current-conditions task is cancelled; the hourly and daily tasks run to
 		// completion.
 		if (currentTask!=null && currentTask.getStatus() != AsyncTask.Status.FINISHED){
@@ -164,7 +164,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		// loadedIds is static and shared by all pages. It is emptied each time a page builds its
 		// views.
 		loadedIds=new ArrayList<>();
-		connectionChecker = new ConnectionChecker(g());
+		connectionChecker = new ConnectionChecker(getActivity());
 		isConnected=connectionChecker.isConnected();
 		locationView=(TextView)rootView.findViewById(R.id.tvLocation);
 		windView=(TextView)rootView.findViewById(R.id.tvWind);
@@ -180,10 +180,10 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		dayTypeIcon=(ImageView)rootView.findViewById(R.id.ivDayType);
 
 		dailyRecycler=(RecyclerView)rootView.findViewById(R.id.listDailyWeather);
-		dailyRecycler.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+		dailyRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 		nextRecycler=(RecyclerView)rootView.findViewById(R.id.listNextWeather);
-		nextLayoutManager = new LinearLayoutManager(g());
+		nextLayoutManager = new LinearLayoutManager(getActivity());
 		nextRecycler.setLayoutManager(nextLayoutManager);
 
 		isConnected=connectionChecker.isConnected();
@@ -192,22 +192,22 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		// updateLocation.
 		if (position==0) {
 
-			locationView.setText(PreferenceHelper.getString(g(), "address"));
+			locationView.setText(PreferenceHelper.getString(getActivity(), "address"));
 			if (isConnected) {
 
 				// Each request is skipped while no valid_key is stored.
-				if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
-					loadCurrentConditions(PreferenceHelper.getString(g(),"valid_key"),position);
+				if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
+					loadCurrentConditions(PreferenceHelper.getString(getActivity(),"valid_key"),position);
 				}
-				if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
-					loadHourlyForecasts(PreferenceHelper.getString(g(), "valid_key"));
+				if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
+					loadHourlyForecasts(PreferenceHelper.getString(getActivity(), "valid_key"));
 				}
-				if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
-					loadDailyForecasts(PreferenceHelper.getString(g(), "valid_key"));
+				if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
+					loadDailyForecasts(PreferenceHelper.getString(getActivity(), "valid_key"));
 				}
 			}
 			else {
-				Toast.makeText(g(),h().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),getResources().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -226,17 +226,17 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 			// A location whose index is already in loadedIds is not fetched again; only its
 			// day/night state is refreshed. Index 0 is never added, so it reloads on every call.
 			if (loadedIds.contains(locationIndex)){
-				((MainActivity)g()).updateDayNight(firstViewPagerPosition);
+				((MainActivity)getActivity()).updateDayNight(firstViewPagerPosition);
 			}
 			else {
 				isConnected=connectionChecker.isConnected();
 				locationView.setText(location_address);
 				if (isConnected) {
 					loadCurrentConditions(location_key,locationIndex);
-					if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
+					if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
 												loadHourlyForecasts(location_key);
 											}
-					if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
+					if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
 
 						loadDailyForecasts(location_key);
 					}
@@ -245,7 +245,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 					loadedIds.add(locationIndex);
 				}
 				else{
-					Toast.makeText(g(),h().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),getResources().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -256,15 +256,15 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 			loadCurrentConditions(location_key,locationIndex);
 			// For index 0, the hourly and daily requests use the stored valid_key, while current
 			// conditions use location_key.
-			if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
-				loadHourlyForecasts(PreferenceHelper.getString(g(),"valid_key"));
+			if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
+				loadHourlyForecasts(PreferenceHelper.getString(getActivity(),"valid_key"));
 			}
-			if (!PreferenceHelper.getString(g(),"valid_key").equals("")) {
-				loadDailyForecasts(PreferenceHelper.getString(g(),"valid_key"));
+			if (!PreferenceHelper.getString(getActivity(),"valid_key").equals("")) {
+				loadDailyForecasts(PreferenceHelper.getString(getActivity(),"valid_key"));
 			}
 		}
 		else{
-			Toast.makeText(g(),h().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(),getResources().getString(R.string.no_data),Toast.LENGTH_SHORT).show();
 		}
 		}
 	}
@@ -299,7 +299,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		String tempratures[]=new String[dailyForecasts.size()];
 		
 		for (int i = 0; i < dailyForecasts.size(); i++) {
-			xVals.add(formatDate(Long.parseLong(dailyForecasts.get(i).getEpochDate())));
+			xVals.add(formatDate(Long.parseLong(dailyForecasts.get(i).getDateText())));
 			tempratures[i]=dailyForecasts.get(i).getMaxTemperature();
 		}	
 		// sort numerically so that the last element is the highest temperature
@@ -310,7 +310,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 			}
 		});
 
-		Typeface tf = Typeface.createFromAsset(g().getAssets(), h().getString(R.string.font_bold));
+		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.font_bold));
 
 		// define a custom ValueFormatter
 		IAxisValueFormatter formatter = createLabelFormatter(xVals);
@@ -323,7 +323,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		xAxis.a(false);
 		xAxis.a(1f);
 		xAxis.a(4);
-		xAxis.c(g().getResources().getColor(R.color.white));
+		xAxis.c(getActivity().getResources().getColor(R.color.white));
 		xAxis.setValueFormatter(formatter);
 
 		// define a custom ValueFormatter
@@ -335,7 +335,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		leftAxis.f(12f);
 		leftAxis.a(3, false);
 		leftAxis.setValueFormatter(custom);
-		leftAxis.c(g().getResources().getColor(R.color.white));
+		leftAxis.c(getActivity().getResources().getColor(R.color.white));
 		leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 		leftAxis.a(false);
 		leftAxis.b(0f);
@@ -358,7 +358,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 		setupChartData(dailyForecasts.size(), chart);
 
-		TemperatureMarkerView mv = new TemperatureMarkerView(g(), formatter);
+		TemperatureMarkerView mv = new TemperatureMarkerView(getActivity(), formatter);
 		chart.b(3f, 5f);
 		chart.b(10, 10, 10, 10);
 
@@ -375,10 +375,10 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		mainLayout.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
 
-		if (PreferenceHelper.getString(g(),"custom_location").equals("")) {
+		if (PreferenceHelper.getString(getActivity(),"custom_location").equals("")) {
 			// The dialog is created only when no custom location is set. The task's onPreExecute
 			// and the parser check the same preference before touching it.
-			progressDialog = ProgressDialog.show(g(), "", "Loading...", true, false);
+			progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true, false);
 		}
 		String url="https://api.accuweather.com/currentconditions/v1/"+location_key+
 				".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=en-gb&details" +
@@ -398,7 +398,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		String url="http://api.accuweather.com/forecasts/v1/hourly/24hour/"+location_key;
 		// The metric flag is added only when the unit setting equals "Metric". Any other value
 		// sends no unit parameter.
-		if (PreferenceHelper.getSetting(g(),"temparature_unit").equals("Metric")){
+		if (PreferenceHelper.getUnit(getActivity(),"temparature_unit").equals("Metric")){
 			url=url+"?apikey=YOUR_ACCUWEATHER_API_KEY&language=en-GB&details=true&metric=true";
 		}
 		else{
@@ -415,7 +415,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	private void loadDailyForecasts(String location_key) {
 
 		String url="https://api.accuweather.com/forecasts/v1/daily/10day/"+location_key;
-		if (PreferenceHelper.getSetting(g(),"temparature_unit").equals("Metric")){
+		if (PreferenceHelper.getUnit(getActivity(),"temparature_unit").equals("Metric")){
 			url=url+".json?apikey=YOUR_ACCUWEATHER_API_KEY&language=en-gb&details=true&metric=true";
 		}
 		else{
@@ -439,13 +439,13 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		for (int i = 0; i < count; i++) {
 			float val = (float) Float.parseFloat((dailyForecasts.get(i).getMaxTemperature()));
 			values1.add(new Entry(i, val,
-					g().getResources().getDrawable(R.drawable.iv_graph_dot)));
+					getActivity().getResources().getDrawable(R.drawable.iv_graph_dot)));
 		}
 
 		for (int i = 0; i < count; i++) {
 			float val = (float) Float.parseFloat(dailyForecasts.get(i).getMinTemperature());
 			values2.add(new Entry(i, val,
-					g().getResources().getDrawable(R.drawable.iv_graph_dot)));
+					getActivity().getResources().getDrawable(R.drawable.iv_graph_dot)));
 		}
 
 		LineDataSet set1;
@@ -537,7 +537,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		@Override
 		protected void onPreExecute() {
 
-			if (PreferenceHelper.getString(g(),"custom_location").equals("")) {
+			if (PreferenceHelper.getString(getActivity(),"custom_location").equals("")) {
 				progressDialog.show();
 			}
 		}
@@ -551,7 +551,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.connect(params[0].toString());
+				HttpClient.open(params[0].toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -585,7 +585,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 			// The dialog is dismissed under the same condition under which it was created and
 			// shown. Dismissing it before parsing means a JSON error still closes it.
-			if (PreferenceHelper.getString(g(),"custom_location").equals("")) {
+			if (PreferenceHelper.getString(getActivity(),"custom_location").equals("")) {
 			progressDialog.dismiss();
 			}
 
@@ -604,7 +604,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							// The temperature unit setting is used directly as the JSON key, so
 							// its stored values must match the object names in the response, for
 							// example "Metric".
-							JSONObject feelTempObject=temparatureObject.getJSONObject(PreferenceHelper.getSetting(g(),"temparature_unit"));
+							JSONObject feelTempObject=temparatureObject.getJSONObject(PreferenceHelper.getUnit(getActivity(),"temparature_unit"));
 							temperatureView.setText(""+Math.round( Float.parseFloat( feelTempObject.getString("Value") )));
 							unitView.setText("\u00B0"+feelTempObject.getString("Unit"));
 							minMaxView.setText("Humidity : " + object.getString("RelativeHumidity") + "%");
@@ -613,7 +613,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							// within the bounds of WeatherIcons.icons.
 							dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(object.getString("WeatherIcon"))]);
 
-							MainActivity mainActivity=(MainActivity)g();
+							MainActivity mainActivity=(MainActivity)getActivity();
 
 							// Index 0 is the location kept in preferences, so its day/night flag
 							// is stored under "valid_day_night" rather than in the cached list.
@@ -621,11 +621,11 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 								if (object.getBoolean("IsDayTime")){
 									mainActivity.updateDayNight(0);
-									PreferenceHelper.putInt(g(),"valid_day_night",0);
+									PreferenceHelper.putInt(getActivity(),"valid_day_night",0);
 								}
 								else{
 									mainActivity.updateDayNight(1);
-									PreferenceHelper.putInt(g(),"valid_day_night",1);
+									PreferenceHelper.putInt(getActivity(),"valid_day_night",1);
 								}
 
 							}
@@ -634,19 +634,19 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 								// locationIndex - 1, so location 1 maps to list slot 0. The flag
 								// is written back only when the cache is not empty. 0 means day
 								// and 1 night, the same coding used for index 0 in preferences.
-								Type listType = new TypeToken<List<AddLocationData>>() {}.b();
-								if (!CachedForecastStore.load(g()).equals("")){
-									ArrayList<AddLocationData> savedLocations = new Gson().fromJson(CachedForecastStore.load(g()),listType);
+								Type listType = new TypeToken<List<AddLocationData>>() {}.getType();
+								if (!CachedForecastStore.getLocationList(getActivity()).equals("")){
+									ArrayList<AddLocationData> savedLocations = new Gson().fromJson(CachedForecastStore.getLocationList(getActivity()),listType);
 									if (object.getBoolean("IsDayTime")){
-										savedLocations.get(locationIndex-1).setDayNight(0);
-										String newForecastJson = new Gson().a(savedLocations);
-										CachedForecastStore.save(g(),newForecastJson);
+										savedLocations.get(locationIndex-1).setDaynight(0);
+										String newForecastJson = new Gson().toJson(savedLocations);
+										CachedForecastStore.setLocationList(getActivity(),newForecastJson);
 										mainActivity.updateDayNight(0);
 									}
 									else{
-										savedLocations.get(locationIndex-1).setDayNight(1);
-										String newForecastJson = new Gson().a(savedLocations);
-										CachedForecastStore.save(g(),newForecastJson);
+										savedLocations.get(locationIndex-1).setDaynight(1);
+										String newForecastJson = new Gson().toJson(savedLocations);
+										CachedForecastStore.setLocationList(getActivity(),newForecastJson);
 										mainActivity.updateDayNight(1);
 									}
 								}
@@ -654,7 +654,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 							JSONObject windObject =object.getJSONObject("Wind");
 							JSONObject windDirection =windObject.getJSONObject("Direction");
-							JSONObject speedObject =(windObject.getJSONObject("Speed")).getJSONObject(PreferenceHelper.getSetting(g(),"temparature_unit"));
+							JSONObject speedObject =(windObject.getJSONObject("Speed")).getJSONObject(PreferenceHelper.getUnit(getActivity(),"temparature_unit"));
 
 							windView.setText("Wind : "+windDirection.getString("Degrees")+"\u00B0 "+windDirection.getString("Localized")+"  "+speedObject.getString("Value")+ speedObject.getString("Unit"));
 						}
@@ -666,7 +666,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 				else{
 					mainLayout.setVisibility(View.GONE);
 					noDataView.setVisibility(View.VISIBLE);
-					noDataView.setText(g().getResources().getString(R.string.no_data_available));
+					noDataView.setText(getActivity().getResources().getString(R.string.no_data_available));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -687,7 +687,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		protected String fetchRaw(String... params) {
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.connect(params[0].toString());
+				HttpClient.open(params[0].toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -775,7 +775,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 							hourlyForecasts.add(hourlyData);
 						}
-					hourlyAdapter = new DailyWeatherAdapter(g(), hourlyForecasts);
+					hourlyAdapter = new DailyWeatherAdapter(getActivity(), hourlyForecasts);
 					dailyRecycler.setAdapter(hourlyAdapter);}
 					else {
 						dailyRecycler.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		protected String fetchRaw(String... params) {
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.connect(params[0].toString());
+				HttpClient.open(params[0].toString());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -855,11 +855,11 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							DailyData dailyData=new DailyData();
 
 							JSONObject dailyObject=array.getJSONObject(i);
-							dailyData.setEpochDate(dailyObject.getString("EpochDate"));
+							dailyData.setDateText(dailyObject.getString("EpochDate"));
 
 							JSONObject sunObject=dailyObject.getJSONObject("Sun");
-							dailyData.setEpochRise(sunObject.getString("EpochRise"));
-							dailyData.setEpochSet(sunObject.getString("EpochSet"));
+							dailyData.setSunrise(sunObject.getString("EpochRise"));
+							dailyData.setSunset(sunObject.getString("EpochSet"));
 
 
 							JSONObject temparatureObject=dailyObject.getJSONObject("RealFeelTemperature");
@@ -867,10 +867,10 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							JSONObject maxObject=temparatureObject.getJSONObject("Maximum");
 
 							dailyData.setMinTemperature(minObject.getString("Value"));
-							dailyData.setMinTemperatureUnit(minObject.getString("Unit"));
+							dailyData.setMinTempUnit(minObject.getString("Unit"));
 
 							dailyData.setMaxTemperature(maxObject.getString("Value"));
-							dailyData.setMaxTemperatureUnit(maxObject.getString("Unit"));
+							dailyData.setMaxTempUnit(maxObject.getString("Unit"));
 
 							if (i==0){
 								// Only the first forecast decides day or night. It counts as day
@@ -891,35 +891,35 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 								dayObject=dailyObject.getJSONObject("Night");
 							}
 
-							dailyData.setIcon(dayObject.getString("Icon"));
-							dailyData.setIconPhrase(dayObject.getString("IconPhrase"));
+							dailyData.setDayIcon(dayObject.getString("Icon"));
+							dailyData.setDayPhrase(dayObject.getString("IconPhrase"));
 							dailyData.setShortPhrase(dayObject.getString("ShortPhrase"));
 							dailyData.setLongPhrase(dayObject.getString("LongPhrase"));
 							dailyData.setPrecipitationProbability(dayObject.getString("PrecipitationProbability"));
 							dailyData.setThunderstormProbability(dayObject.getString("ThunderstormProbability"));
-							dailyData.setRainProbability( dayObject.getString("RainProbability"));
-							dailyData.setSnowProbability( dayObject.getString("SnowProbability"));
-							dailyData.setIceProbability( dayObject.getString("IceProbability"));
+							dailyData.setRainChance( dayObject.getString("RainProbability"));
+							dailyData.setSnowChance( dayObject.getString("SnowProbability"));
+							dailyData.setIceChance( dayObject.getString("IceProbability"));
 
 							JSONObject windObject= dayObject.getJSONObject("Wind");
 							JSONObject directionObject= windObject.getJSONObject("Direction");
 							JSONObject speedObject= windObject.getJSONObject("Speed");
-							dailyData.setWindSpeedValue(speedObject.getString("Value"));
-							dailyData.setWindSpeedUnit(speedObject.getString("Unit"));
+							dailyData.setWindSpeed(speedObject.getString("Value"));
+							dailyData.setWindUnit(speedObject.getString("Unit"));
 							dailyData.setWindDegree( directionObject.getString("Degrees"));
 							dailyData.setWindDirection( directionObject.getString("Localized"));
 
 							JSONObject rainObject= dayObject.getJSONObject("Rain");
-							dailyData.setRainValue( rainObject.getString("Value"));
+							dailyData.setRainAmount( rainObject.getString("Value"));
 							dailyData.setRainUnit(rainObject.getString("Unit"));
 
 
 							JSONObject snowObject= dayObject.getJSONObject("Snow");
-							dailyData.setSnowValue(snowObject.getString("Value"));
+							dailyData.setSnowAmount(snowObject.getString("Value"));
 							dailyData.setSnowUnit(snowObject.getString("Unit"));
 
 							JSONObject iceObject= dayObject.getJSONObject("Ice");
-							dailyData.setIceValue(iceObject.getString("Value"));
+							dailyData.setIceAmount(iceObject.getString("Value"));
 
 							dailyData.setIceUnit( iceObject.getString("Unit"));
 							dailyData.setHoursOfPrecipitation(  dayObject.getString("HoursOfPrecipitation"));
@@ -940,7 +940,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							// first.
 							setupChart();
 						}
-					dailyAdapter = new NextDaysAdapter(g(), dailyForecasts);
+					dailyAdapter = new NextDaysAdapter(getActivity(), dailyForecasts);
 					nextRecycler.setAdapter(dailyAdapter);}
 					else {
 						mainLayout.setVisibility(View.GONE);

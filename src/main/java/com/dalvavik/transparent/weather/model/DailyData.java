@@ -36,6 +36,75 @@ public class DailyData {
     public String dayOfWeek;
     public String windGust;
     public String dewPoint, feelsLike;
+    public String shortPhrase, longPhrase;
+    public String precipitationProbability, thunderstormProbability;
+    public String windDegree;
+    public String rainUnit, snowUnit, iceUnit;
+    public String hoursOfPrecipitation, hoursOfRain, hoursOfSnow, hoursOfIce;
+
+    public String getDateText() {
+        return dateText;
+    }
+
+    public String getMaxTemperature() {
+        return maxTemperature;
+    }
+
+    public String getMaxTempUnit() {
+        return maxTempUnit;
+    }
+
+    public String getRainChance() {
+        return rainChance;
+    }
+
+    public void setShortPhrase(String shortPhrase) {
+        this.shortPhrase = shortPhrase;
+    }
+
+    public void setLongPhrase(String longPhrase) {
+        this.longPhrase = longPhrase;
+    }
+
+    public void setPrecipitationProbability(String precipitationProbability) {
+        this.precipitationProbability = precipitationProbability;
+    }
+
+    public void setThunderstormProbability(String thunderstormProbability) {
+        this.thunderstormProbability = thunderstormProbability;
+    }
+
+    public void setWindDegree(String windDegree) {
+        this.windDegree = windDegree;
+    }
+
+    public void setRainUnit(String rainUnit) {
+        this.rainUnit = rainUnit;
+    }
+
+    public void setSnowUnit(String snowUnit) {
+        this.snowUnit = snowUnit;
+    }
+
+    public void setIceUnit(String iceUnit) {
+        this.iceUnit = iceUnit;
+    }
+
+    public void setHoursOfPrecipitation(String hoursOfPrecipitation) {
+        this.hoursOfPrecipitation = hoursOfPrecipitation;
+    }
+
+    public void setHoursOfRain(String hoursOfRain) {
+        this.hoursOfRain = hoursOfRain;
+    }
+
+    public void setHoursOfSnow(String hoursOfSnow) {
+        this.hoursOfSnow = hoursOfSnow;
+    }
+
+    public void setHoursOfIce(String hoursOfIce) {
+        this.hoursOfIce = hoursOfIce;
+    }
 
     public void setWindGust(String windGust) {
         this.windGust = windGust;

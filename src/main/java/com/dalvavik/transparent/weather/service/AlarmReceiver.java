@@ -13,7 +13,7 @@ import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.a.e;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.dalvavik.transparent.weather.R;
 import com.dalvavik.transparent.weather.util.HttpClient;
@@ -176,7 +176,7 @@ public class AlarmReceiver extends e {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpClient.close();
+            HttpClient.disconnect();
             return buf.toString();
 
         }
@@ -225,7 +225,7 @@ public class AlarmReceiver extends e {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpClient.close();
+            HttpClient.disconnect();
             return buf.toString();
         }
 
@@ -273,7 +273,7 @@ public class AlarmReceiver extends e {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            HttpClient.close();
+            HttpClient.disconnect();
             return buf.toString();
         }
 
@@ -296,7 +296,7 @@ public class AlarmReceiver extends e {
                             // The stored unit preference names which child of RealFeelTemperature
                             // to read. It must match a key present in the response, or a
                             // JSONException skips the notification.
-                            JSONObject jsonObjectTemperatureValue = jsonObjectTemp.getJSONObject(PreferenceHelper.getStringValue(context,"temparature_unit"));
+                            JSONObject jsonObjectTemperatureValue = jsonObjectTemp.getJSONObject(PreferenceHelper.getUnit(context,"temparature_unit"));
 
                             Intent intent = new Intent();
                             // Request code notificationId with FLAG_UPDATE_CURRENT reuses one
@@ -305,19 +305,19 @@ public class AlarmReceiver extends e {
 
                             // WeatherIcon must parse to an int within WeatherIcons.icons. The text
                             // reads, for example, "21°C (Sunny)".
-                            z.b notification = new z.b(context)
-                                    .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.iv_notification))
-                                    .a(WeatherIcons.icons[Integer.parseInt(jsonObjectWeather.getString("WeatherIcon"))])
-                                    .a(context.getResources().getString(R.string.app_name))
-                                    .b(jsonObjectTemperatureValue.getString("Value") + "\u00b0" + jsonObjectTemperatureValue.getString("Unit") + " (" + jsonObjectWeather.getString("WeatherText") + ")")
-                                    .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                                    .a(pendingIntent)
-                                    .b(true)
-                                    .a(true);
+                            NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+                                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.iv_notification))
+                                    .setSmallIcon(WeatherIcons.icons[Integer.parseInt(jsonObjectWeather.getString("WeatherIcon"))])
+                                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                                    .setContentText(jsonObjectTemperatureValue.getString("Value") + "\u00b0" + jsonObjectTemperatureValue.getString("Unit") + " (" + jsonObjectWeather.getString("WeatherText") + ")")
+                                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                                    .setContentIntent(pendingIntent)
+                                    .setAutoCancel(true)
+                                    .setOnlyAlertOnce(true);
 
-                            notification.b(2);
+                            notification.setPriority(2);
 
-                            Notification noti = notification.a();
+                            Notification noti = notification.build();
                             // Sound and vibration defaults are added on top of whatever the built
                             // notification already set.
                             noti.defaults |= Notification.DEFAULT_SOUND;

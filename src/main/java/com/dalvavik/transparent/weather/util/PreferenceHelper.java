@@ -25,14 +25,14 @@ public class PreferenceHelper {
 	    edit.commit();
 	}
 	
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 	    Log.d("Utils", "Get:" + key);
 	    SharedPreferences prefs = context.getSharedPreferences("WeatherApp", Context.MODE_PRIVATE);
-	    // A missing key reads as an empty string here. getInt2 gives 0 and getUnit gives "Metric".
+	    // A missing key reads as an empty string here. getInt gives 0 and getUnit gives "Metric".
 	    return prefs.getString(key, "");
 	}
 	
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 	    SharedPreferences prefs = context.getSharedPreferences("WeatherApp", Context.MODE_PRIVATE);
 	    return prefs.getInt(key, 0);
 	}
@@ -47,7 +47,7 @@ public class PreferenceHelper {
 	 * Same store as putString. It is a separate method only so unit values can be read back
 	 * through getUnit.
 	 */
-	public static void putUnit(Context context, String key, String value) {
+	public static void putOption(Context context, String key, String value) {
 	    Log.d("Utils", "Saving:" + key + ":" + value);
 	    SharedPreferences prefs = context.getSharedPreferences("WeatherApp", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();

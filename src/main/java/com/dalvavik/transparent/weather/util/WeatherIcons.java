@@ -7,7 +7,7 @@ public class WeatherIcons {
      * Entry i is the drawable for index i. There are 45 entries, so indexes 0 to 44 are valid and
      * anything else throws ArrayIndexOutOfBoundsException. Index 7 gives icon_03.
      */
-    public static int[] iconIds = new int[] {
+    public static int[] icons = new int[] {
         R.drawable.icon_01,  R.drawable.icon_01,  R.drawable.icon_01,  R.drawable.icon_01, R.drawable.icon_01,
         R.drawable.icon_02,  R.drawable.icon_02,  R.drawable.icon_03,  R.drawable.icon_03, R.drawable.icon_03,
         R.drawable.icon_03,  R.drawable.icon_04,  R.drawable.icon_05,  R.drawable.icon_05, R.drawable.icon_05,
