@@ -11,6 +11,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalvavik.transparent.weather.activity.MainActivity;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
@@ -106,6 +109,21 @@ public final class AppHarness {
     public static WeatherFragment page(MainActivity activity, int position) {
         return (WeatherFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** Waits until the page at the position shows its conditions, 24 hours and 10 days. */
+    public static WeatherFragment loadedPage(final MainActivity activity, final int position) throws Exception {
+        waitUntil(() -> page(activity, position) != null && page(activity, position).getView() != null
+                && ((TextView) page(activity, position).getView().findViewById(R.id.tvTemprature)).length() > 0
+                && count(page(activity, position).getView(), R.id.listDailyWeather) > 0
+                && count(page(activity, position).getView(), R.id.listNextWeather) > 0);
+        return page(activity, position);
+    }
+
+    /** How many rows a list of the page holds. */
+    public static int count(View page, int listId) {
+        RecyclerView.Adapter adapter = ((RecyclerView) page.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** Asks the stand-in directly, as the app does, to compare what the app shows with it. */

@@ -4,6 +4,7 @@ import static com.dalvavik.transparent.weather.AppHarness.app;
 import static com.dalvavik.transparent.weather.AppHarness.fetch;
 import static com.dalvavik.transparent.weather.AppHarness.fixAt;
 import static com.dalvavik.transparent.weather.AppHarness.launch;
+import static com.dalvavik.transparent.weather.AppHarness.loadedPage;
 import static com.dalvavik.transparent.weather.AppHarness.page;
 import static com.dalvavik.transparent.weather.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import com.dalvavik.transparent.weather.model.AddLocationData;
 import com.dalvavik.transparent.weather.service.BootReceiver;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
 import com.dalvavik.transparent.weather.util.PreferenceHelper;
+import com.dalvavik.transparent.weather.util.WeatherIcons;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
@@ -72,13 +74,6 @@ public class WeatherJobsTest {
         System.clearProperty("weather.standin.now");
     }
 
-    private static WeatherFragment loadedPage(final MainActivity activity, final int position) throws Exception {
-        waitUntil(() -> page(activity, position) != null && page(activity, position).dailyAdapter != null
-                && page(activity, position).hourlyAdapter != null
-                && page(activity, position).temperatureView.getText().length() > 0);
-        return page(activity, position);
-    }
-
     private static JSONObject current(String key) throws Exception {
         return new JSONArray(fetch(SERVICE + "/currentconditions/v1/" + key + ".json")).getJSONObject(0);
     }
@@ -90,6 +85,9 @@ public class WeatherJobsTest {
         assertEquals(String.valueOf(Math.round(feel.getDouble("Value"))), page.temperatureView.getText().toString());
         assertEquals("°C", page.unitView.getText().toString());
         assertEquals(now.getString("WeatherText"), page.dayTypeView.getText().toString());
+        Calendar observed = Calendar.getInstance();
+        observed.setTimeInMillis(now.getLong("EpochTime") * 1000);
+        assertTrue(page.dateView.getText().toString().matches(observed.get(Calendar.DAY_OF_MONTH) + " [A-Z][a-z]+ " + observed.get(Calendar.YEAR)));
         assertEquals("Humidity : " + now.getInt("RelativeHumidity") + "%", page.minMaxView.getText().toString());
         assertTrue(page.windView.getText().toString().startsWith("Wind : " + now.getJSONObject("Wind").getJSONObject("Direction").getInt("Degrees") + "°"));
     }
@@ -165,14 +163,24 @@ public class WeatherJobsTest {
 
     @Test
     public void tenDayListAndChartShowTheDays() throws Exception {
-        fixAt(service.place("1005"));
+        // A place where it is day now, so the rows must show the Day parts (the Night parts are
+        // the default).
+        String key = null;
+        JSONArray days = null;
+        long now = System.currentTimeMillis() / 1000;
+        for (int k = 1001; key == null; k++) {
+            days = new JSONObject(fetch(SERVICE + "/forecasts/v1/daily/10day/" + k + ".json?metric=true")).getJSONArray("DailyForecasts");
+            JSONObject sun = days.getJSONObject(0).getJSONObject("Sun");
+            key = now > sun.getLong("EpochRise") && now < sun.getLong("EpochSet") ? String.valueOf(k) : null;
+        }
+        fixAt(service.place(key));
         WeatherFragment page = loadedPage(launch(), 0);
-        JSONArray days = new JSONObject(fetch(SERVICE + "/forecasts/v1/daily/10day/1005.json?metric=true")).getJSONArray("DailyForecasts");
         List<String> weekDays = Arrays.asList("SUN", "MON", "TUES", "WED", "THUR", "FRI", "SAT");
 
         assertEquals(10, page.dailyAdapter.getItemCount());
         LineData data = (LineData) page.chart.getData();
         assertEquals(2, data.d());
+        float highest = -Float.MAX_VALUE;
         for (int i = 0; i < 10; i++) {
             JSONObject day = days.getJSONObject(i);
             JSONObject feel = day.getJSONObject("RealFeelTemperature");
@@ -189,9 +197,14 @@ public class WeatherJobsTest {
             assertEquals(i, max.i(), 0f);
             assertEquals(feel.getJSONObject("Maximum").getDouble("Value"), max.b(), 0.001);
             assertEquals(feel.getJSONObject("Minimum").getDouble("Value"), min.b(), 0.001);
+            highest = Math.max(highest, (float) feel.getJSONObject("Maximum").getDouble("Value"));
+            assertEquals(WeatherIcons.icons[day.getJSONObject("Day").getInt("Icon")],
+                    shadowOf(row.findViewById(R.id.ivDayType).getBackground()).getCreatedFromResId());
             String label = page.chart.getXAxis().valueFormatter.getFormattedValue(i, null);
             assertTrue(label, label.startsWith(date.get(Calendar.DAY_OF_MONTH) + " "));
         }
+        // The left axis tops out at the highest maximum.
+        assertEquals(highest, page.chart.getAxisLeft().axisMaximum, 0.001f);
     }
 
     @Test
@@ -222,6 +235,17 @@ public class WeatherJobsTest {
         List<AddLocationData> saved = new Gson().fromJson(CachedForecastStore.getLocationList(app()),
                 new TypeToken<List<AddLocationData>>() { }.getType());
         assertEquals(current("1008").getBoolean("IsDayTime") ? 0 : 1, saved.get(1).getDaynight());
+    }
+
+    @Test
+    public void savedPlaceTheServiceDoesNotKnowShowsNoData() throws Exception {
+        CachedForecastStore.setLocationList(app(), "[{\"name\":\"Atlantis,Sea\",\"key\":\"9999\",\"daynight\":0}]");
+        fixAt(service.place("1002"));
+        MainActivity activity = launch();
+        loadedPage(activity, 0);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil(() -> page(activity, 1).noDataView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page(activity, 1).mainLayout.getVisibility());
     }
 
     @Test
