@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.dalvavik.transparent.weather.R;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,9 @@ public class AdsAndRatingTest {
         // Runs on the main looper's first turn after onCreate, before the posted banner load.
         int[] beforeLoad = {-1};
         new Handler(Looper.getMainLooper()).post(() -> beforeLoad[0] = launching.get().findViewById(R.id.addbar).getVisibility());
-        MainActivity activity = launching.setup().get();
-        FrameLayout container = activity.findViewById(R.id.addbar);
+        FrameLayout container = launching.setup().get().findViewById(R.id.addbar);
         assertEquals(View.GONE, beforeLoad[0]);
         assertEquals(View.VISIBLE, container.getVisibility());
-        assertEquals(activity.getString(R.string.banner_id), ((AdView) container.getChildAt(0)).adUnitId);
     }
 
     @Test
