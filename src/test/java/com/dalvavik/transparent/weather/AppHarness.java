@@ -48,6 +48,8 @@ public final class AppHarness {
     }
 
     public static WeatherServiceStandIn startService() throws Exception {
+        // One clock for the app's requests and the test's own, so both see the same answers.
+        System.setProperty("weather.standin.now", String.valueOf(System.currentTimeMillis() / 1000));
         service = WeatherServiceStandIn.start();
         return service;
     }
@@ -57,6 +59,7 @@ public final class AppHarness {
             service.stop();
             service = null;
         }
+        System.clearProperty("weather.standin.now");
     }
 
     public static Application app() {

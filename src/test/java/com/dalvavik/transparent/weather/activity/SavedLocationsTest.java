@@ -70,19 +70,13 @@ public class SavedLocationsTest {
         return new Gson().fromJson(CachedForecastStore.getLocationList(app()), new TypeToken<List<AddLocationData>>() { }.getType());
     }
 
-    private static void waitLoaded(MainActivity main, int position) throws Exception {
-        waitUntil(() -> page(main, position) != null && page(main, position).getView() != null
-                && ((RecyclerView) page(main, position).getView().findViewById(R.id.listNextWeather)).getAdapter() != null
-                && ((TextView) page(main, position).getView().findViewById(R.id.tvTemprature)).getText().length() > 0);
-    }
-
     /** The main screen at Paris with Madrid and Tokyo saved, once its first page has loaded. */
     private MainActivity launchWithSaved() throws Exception {
         CachedForecastStore.setLocationList(app(), "[{\"name\":\"Madrid,Spain\",\"key\":\"1003\",\"daynight\":0},"
                 + "{\"name\":\"Tokyo,Japan\",\"key\":\"1008\",\"daynight\":0}]");
         fixAt(service.place("1002"));
         MainActivity main = launch();
-        waitLoaded(main, 0);
+        AppHarness.loadedPage(main, 0);
         return main;
     }
 
@@ -171,7 +165,7 @@ public class SavedLocationsTest {
     public void deleteAsksFirstAndBackRecountsThePages() throws Exception {
         MainActivity main = launchWithSaved();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitLoaded(main, 2);
+        AppHarness.loadedPage(main, 2);
         assertTrue(WeatherFragment.loadedIds.contains(2));
         AddLocationActivity screen = openAddLocation(main);
 

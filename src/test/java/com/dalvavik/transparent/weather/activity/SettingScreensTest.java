@@ -71,7 +71,6 @@ public class SettingScreensTest {
 
     @Test
     public void unitDialogStoresImperialAndThePagesReloadInIt() throws Exception {
-        System.setProperty("weather.standin.now", String.valueOf(System.currentTimeMillis() / 1000));
         WeatherServiceStandIn service = AppHarness.startService();
         try {
             AppHarness.fixAt(service.place("1002"));
@@ -107,7 +106,6 @@ public class SettingScreensTest {
             assertTrue(text(main, R.id.tvWind).endsWith("  " + speed.getString("Value") + "mi/h"));
         } finally {
             AppHarness.stopService();
-            System.clearProperty("weather.standin.now");
         }
     }
 

@@ -63,15 +63,12 @@ public class WeatherJobsTest {
 
     @Before
     public void startService() throws Exception {
-        // One clock for the app's requests and the test's own, so both see the same answers.
-        System.setProperty("weather.standin.now", String.valueOf(System.currentTimeMillis() / 1000));
         service = AppHarness.startService();
     }
 
     @After
     public void stopService() {
         AppHarness.stopService();
-        System.clearProperty("weather.standin.now");
     }
 
     private static JSONObject current(String key) throws Exception {

@@ -49,14 +49,12 @@ public class NotificationAlarmTest {
 
     @Before
     public void startService() throws Exception {
-        System.setProperty("weather.standin.now", String.valueOf(System.currentTimeMillis() / 1000));
         service = AppHarness.startService();
     }
 
     @After
     public void stopService() {
         AppHarness.stopService();
-        System.clearProperty("weather.standin.now");
     }
 
     private static ShadowAlarmManager alarms() {
