@@ -107,11 +107,11 @@ public final class WeatherServiceStandIn {
             return t;
         });
         try { // each server starts as soon as it is bound, so that stop() on a failure really frees its port
-            s.http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("weather.standin.httpPort", 80)), 0);
+            s.http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             s.http.createContext("/", handler);
             s.http.setExecutor(s.executor);
             s.http.start();
-            s.https = HttpsServer.create(new InetSocketAddress(loopback, Integer.getInteger("weather.standin.httpsPort", 443)), 0);
+            s.https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.https.createContext("/", handler);
             s.https.setExecutor(s.executor);
@@ -167,8 +167,7 @@ public final class WeatherServiceStandIn {
             String name = q.get("q") == null ? "" : q.get("q").trim().toLowerCase(Locale.ROOT);
             for (Place p : places.values()) {
                 if (!name.isEmpty() && p.name.toLowerCase(Locale.ROOT).startsWith(name)) {
-                    list.add(obj("Version", 1, "Key", p.key, "Type", "City", "LocalizedName", p.name,
-                            "Country", country(p)));
+                    list.add(obj("Key", p.key, "LocalizedName", p.name, "Country", country(p)));
                 }
             }
             return list;
@@ -196,10 +195,8 @@ public final class WeatherServiceStandIn {
             if (p == null) {
                 return obj("geoplugin_status", 404, "geoplugin_message", "no place with key " + key);
             }
-            return obj("geoplugin_request", "127.0.0.1", "geoplugin_status", 200, "geoplugin_city", p.name,
-                    "geoplugin_countryCode", p.countryCode, "geoplugin_countryName", p.country,
-                    "geoplugin_latitude", String.valueOf(p.latitude), "geoplugin_longitude", String.valueOf(p.longitude),
-                    "geoplugin_timezone", p.zone.getId());
+            return obj("geoplugin_status", 200, "geoplugin_city", p.name,
+                    "geoplugin_latitude", String.valueOf(p.latitude), "geoplugin_longitude", String.valueOf(p.longitude));
         }
         return null;
     }
@@ -235,26 +232,21 @@ public final class WeatherServiceStandIn {
             return new ArrayList<Object>();
         }
         Place best = nearest(lat, lon);
-        return obj("Version", 1, "Key", best.key, "Type", "City", "LocalizedName", best.name, "Country", country(best),
-                "TimeZone", obj("Name", best.zone.getId()),
+        return obj("Key", best.key, "LocalizedName", best.name, "Country", country(best),
                 "GeoPosition", obj("Latitude", best.latitude, "Longitude", best.longitude));
     }
 
     private Object current(Place p, long now) {
         Weather.Hour h = Weather.at(p, now);
-        return obj("LocalObservationDateTime", Instant.ofEpochSecond(now).atZone(p.zone).toOffsetDateTime().toString(),
-                "EpochTime", now, "WeatherText", h.phrase, "WeatherIcon", h.icon, "IsDayTime", h.daylight,
-                "Temperature", both(h.tempC, "C"), "RealFeelTemperature", both(h.realFeelC, "C"),
-                "RelativeHumidity", h.humidity, "DewPoint", both(h.dewPointC, "C"),
-                "Wind", obj("Direction", direction(h.windDegrees), "Speed", both(h.windKmh, "km/h")),
-                "UVIndex", h.uvIndex, "CloudCover", h.cloudCover);
+        return obj("EpochTime", now, "WeatherText", h.phrase, "WeatherIcon", h.icon, "IsDayTime", h.daylight,
+                "RealFeelTemperature", both(h.realFeelC, "C"), "RelativeHumidity", h.humidity,
+                "Wind", obj("Direction", direction(h.windDegrees), "Speed", both(h.windKmh, "km/h")));
     }
 
     private Object hourly(Place p, long epoch, boolean metric) {
         Weather.Hour h = Weather.at(p, epoch);
-        return obj("DateTime", Instant.ofEpochSecond(epoch).atZone(p.zone).toOffsetDateTime().toString(),
-                "EpochDateTime", epoch, "WeatherIcon", h.icon, "IconPhrase", h.phrase, "IsDaylight", h.daylight,
-                "Temperature", value(h.tempC, "C", metric), "RealFeelTemperature", value(h.realFeelC, "C", metric),
+        return obj("EpochDateTime", epoch, "WeatherIcon", h.icon, "IconPhrase", h.phrase, "IsDaylight", h.daylight,
+                "RealFeelTemperature", value(h.realFeelC, "C", metric),
                 "DewPoint", value(h.dewPointC, "C", metric), "RelativeHumidity", h.humidity,
                 "Wind", obj("Direction", direction(h.windDegrees), "Speed", value(h.windKmh, "km/h", metric)),
                 "UVIndex", h.uvIndex, "PrecipitationProbability", h.precip, "RainProbability", h.rain,
@@ -270,18 +262,14 @@ public final class WeatherServiceStandIn {
                 all.add(Weather.at(p, date.plusDays(d).atTime(hour, 0).atZone(p.zone).toEpochSecond()));
             }
         }
-        double min = 999, max = -999, tMin = 999, tMax = -999; // over the 24 hours of the date
+        double min = 999, max = -999; // over the 24 hours of the date
         for (Weather.Hour h : all.subList(0, 24)) {
             min = Math.min(min, h.realFeelC);
             max = Math.max(max, h.realFeelC);
-            tMin = Math.min(tMin, h.tempC);
-            tMax = Math.max(tMax, h.tempC);
         }
         Weather.Sun sun = Weather.sun(p, date);
-        return obj("Date", date.atTime(7, 0).atZone(p.zone).toOffsetDateTime().toString(),
-                "EpochDate", date.atTime(7, 0).atZone(p.zone).toEpochSecond(),
+        return obj("EpochDate", date.atTime(7, 0).atZone(p.zone).toEpochSecond(),
                 "Sun", obj("EpochRise", sun.rise, "EpochSet", sun.set),
-                "Temperature", obj("Minimum", value(tMin, "C", metric), "Maximum", value(tMax, "C", metric)),
                 "RealFeelTemperature", obj("Minimum", value(min, "C", metric), "Maximum", value(max, "C", metric)),
                 "Day", part(Weather.part(all.subList(7, 19), true), metric),
                 "Night", part(Weather.part(all.subList(19, 31), false), metric));
@@ -295,18 +283,18 @@ public final class WeatherServiceStandIn {
                 "PrecipitationProbability", r.precip, "ThunderstormProbability", r.thunder, "RainProbability", r.rain,
                 "SnowProbability", r.snow, "IceProbability", r.ice,
                 "Wind", obj("Direction", direction(r.windDegrees), "Speed", speed),
-                "TotalLiquid", value(r.rainMm + r.snowMm + r.iceMm, "mm", metric), "Rain", value(r.rainMm, "mm", metric),
+                "Rain", value(r.rainMm, "mm", metric),
                 "Snow", value(r.snowMm, "mm", metric), "Ice", value(r.iceMm, "mm", metric),
                 "HoursOfPrecipitation", r.hoursPrecip, "HoursOfRain", r.hoursRain, "HoursOfSnow", r.hoursSnow,
                 "HoursOfIce", r.hoursIce, "CloudCover", r.cloud);
     }
 
     private static Map<String, Object> country(Place p) {
-        return obj("ID", p.countryCode, "LocalizedName", p.country);
+        return obj("LocalizedName", p.country);
     }
 
     private static Map<String, Object> direction(int degrees) {
-        return obj("Degrees", degrees, "Localized", Weather.compass(degrees), "English", Weather.compass(degrees));
+        return obj("Degrees", degrees, "Localized", Weather.compass(degrees));
     }
 
     private static Map<String, Object> both(double metricValue, String unit) {
