@@ -110,7 +110,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter {
 
     public void bindDaily(final DailyViewHolder holder, final int position) {
         try {
-            // getTime must be a decimal string of epoch seconds, and getIcon must parse to a valid
+            // getEpochDateTime must be a decimal string of epoch seconds, and getWeatherIcon must parse to a valid
             // index into WeatherIcons.icons.
             holder.timeText.setText(formatTime(Long.parseLong(items.get(position).getEpochDateTime())));
             // The temperature is shown as stored, without rounding.

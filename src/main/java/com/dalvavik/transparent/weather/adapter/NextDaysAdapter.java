@@ -124,7 +124,7 @@ public class NextDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Rounds to the nearest whole degree, so "21.6" shows as 22 and "-0.4" as 0,
                 // followed by " °" and the unit.
                 nextDayViewHolder.temperatureText.setText(Math.round(Float.parseFloat(items.get(position).getMaxTemperature())) + " °" + items.get(position).getMaxTempUnit());
-                // getIcon must parse to a valid index into WeatherIcons.icons.
+                // getDayIcon must parse to a valid index into WeatherIcons.icons.
                 nextDayViewHolder.dayTypeIcon.setBackgroundResource(WeatherIcons.icons[Integer.parseInt(items.get(position).getDayIcon())]);
                 nextDayViewHolder.rainText.setText(items.get(position).getRainChance() + "%");
                 nextDayViewHolder.rainIcon.setBackgroundResource(R.drawable.iv_rain_probabality);
