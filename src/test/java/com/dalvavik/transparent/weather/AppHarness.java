@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalvavik.transparent.weather.activity.MainActivity;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -52,6 +53,21 @@ public final class AppHarness {
         System.setProperty("weather.standin.now", String.valueOf(System.currentTimeMillis() / 1000));
         service = WeatherServiceStandIn.start();
         return service;
+    }
+
+    /** A rule that runs the stand-in around each test; the tests reach it as AppHarness.service. */
+    public static ExternalResource serviceRule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startService();
+            }
+
+            @Override
+            protected void after() {
+                stopService();
+            }
+        };
     }
 
     public static void stopService() {

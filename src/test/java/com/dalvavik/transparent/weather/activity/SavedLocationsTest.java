@@ -1,5 +1,6 @@
 package com.dalvavik.transparent.weather.activity;
 
+import static com.dalvavik.transparent.weather.AppHarness.service;
 import static com.dalvavik.transparent.weather.AppHarness.app;
 import static com.dalvavik.transparent.weather.AppHarness.fixAt;
 import static com.dalvavik.transparent.weather.AppHarness.launch;
@@ -34,9 +35,9 @@ import com.dalvavik.transparent.weather.util.PreferenceHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,24 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import weatherservice.WeatherServiceStandIn;
 
 /** Saved locations: search, add, pick and delete, through the real screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.PlaceGeocoder.class)
 public class SavedLocationsTest {
-    private WeatherServiceStandIn service;
     private Intent addIntent;
 
-    @Before
-    public void startService() throws Exception {
-        service = AppHarness.startService();
-    }
-
-    @After
-    public void stopService() {
-        AppHarness.stopService();
-    }
+    @Rule
+    public final ExternalResource serviceRule = AppHarness.serviceRule();
 
     private static List<AddLocationData> saved() {
         return new Gson().fromJson(CachedForecastStore.getLocationList(app()), new TypeToken<List<AddLocationData>>() { }.getType());

@@ -1,5 +1,6 @@
 package com.dalvavik.transparent.weather.forecast;
 
+import static com.dalvavik.transparent.weather.AppHarness.service;
 import static com.dalvavik.transparent.weather.AppHarness.app;
 import static com.dalvavik.transparent.weather.AppHarness.fetch;
 import static com.dalvavik.transparent.weather.AppHarness.fixAt;
@@ -39,9 +40,9 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -59,17 +60,9 @@ import weatherservice.WeatherServiceStandIn;
 @Config(shadows = AppHarness.PlaceGeocoder.class)
 public class WeatherJobsTest {
     private static final String SERVICE = "https://api.accuweather.com";
-    private WeatherServiceStandIn service;
 
-    @Before
-    public void startService() throws Exception {
-        service = AppHarness.startService();
-    }
-
-    @After
-    public void stopService() {
-        AppHarness.stopService();
-    }
+    @Rule
+    public final ExternalResource serviceRule = AppHarness.serviceRule();
 
     private static JSONObject current(String key) throws Exception {
         return new JSONArray(fetch(SERVICE + "/currentconditions/v1/" + key + ".json")).getJSONObject(0);
@@ -268,8 +261,9 @@ public class WeatherJobsTest {
 
     @Test
     public void emptyAnswerShowsTheNoDataText() throws Exception {
+        WeatherServiceStandIn.Place paris = service.place("1002");
         AppHarness.stopService();
-        fixAt(service.place("1002"));
+        fixAt(paris);
         MainActivity activity = launch();
         TextView noData = activity.findViewById(R.id.tvNodata);
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dalvavik.transparent.weather.service;
 
+import static com.dalvavik.transparent.weather.AppHarness.service;
 import static com.dalvavik.transparent.weather.AppHarness.app;
 import static com.dalvavik.transparent.weather.AppHarness.fetch;
 import static com.dalvavik.transparent.weather.AppHarness.fixAt;
@@ -26,9 +27,9 @@ import com.dalvavik.transparent.weather.util.WeatherIcons;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +46,9 @@ import weatherservice.WeatherServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHarness.PlaceGeocoder.class)
 public class NotificationAlarmTest {
-    private WeatherServiceStandIn service;
 
-    @Before
-    public void startService() throws Exception {
-        service = AppHarness.startService();
-    }
-
-    @After
-    public void stopService() {
-        AppHarness.stopService();
-    }
+    @Rule
+    public final ExternalResource serviceRule = AppHarness.serviceRule();
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
