@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
@@ -132,7 +133,10 @@ public final class WeatherServiceStandIn {
         executor.shutdownNow();
     }
 
-    /** Every request's path + "?" + raw query (just the path when there is no query), in order. */
+    /**
+     * Every request's path + "?" + raw query (just the path when there is no query), in order; one
+     * that came over plain HTTP starts with "http:".
+     */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<String>(requests);
@@ -147,7 +151,7 @@ public final class WeatherServiceStandIn {
         try {
             String raw = ex.getRequestURI().getRawQuery();
             String path = ex.getRequestURI().getPath();
-            requests.add(ex.getRequestURI().getRawPath() + (raw == null ? "" : "?" + raw));
+            requests.add((ex instanceof HttpsExchange ? "" : "http:") + ex.getRequestURI().getRawPath() + (raw == null ? "" : "?" + raw));
             Map<String, String> q = query(raw);
             Object body = "GET".equals(ex.getRequestMethod()) ? answer(path, q) : null;
             send(ex, body == null ? 404 : 200, body == null ? obj("Code", "ResourceNotFound", "Message", "No such resource: " + path) : body);

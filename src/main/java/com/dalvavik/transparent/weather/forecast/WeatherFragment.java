@@ -147,10 +147,19 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the current-conditions task is cancelled; the hourly and daily tasks run to
-		// completion.
+		// Every task still running is cancelled, so no post-execute step reads the gone activity.
+		// A cancelled current-conditions task never dismisses its loading dialog, so it is closed here.
 		if (currentTask!=null && currentTask.getStatus() != AsyncTask.Status.FINISHED){
 			currentTask.cancel(true);
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+		}
+		if (hourlyTask!=null && hourlyTask.getStatus() != AsyncTask.Status.FINISHED){
+			hourlyTask.cancel(true);
+		}
+		if (dailyTask!=null && dailyTask.getStatus() != AsyncTask.Status.FINISHED){
+			dailyTask.cancel(true);
 		}
 	}
 
@@ -395,7 +404,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		dailyRecycler.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.GONE);
 
-		String url="http://api.accuweather.com/forecasts/v1/hourly/24hour/"+location_key;
+		String url="https://api.accuweather.com/forecasts/v1/hourly/24hour/"+location_key;
 		// The metric flag is added only when the unit setting equals "Metric". Any other value
 		// sends no unit parameter.
 		if (PreferenceHelper.getUnit(getActivity(),"temparature_unit").equals("Metric")){

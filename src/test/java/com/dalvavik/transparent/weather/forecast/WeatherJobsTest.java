@@ -44,7 +44,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,7 +120,7 @@ public class WeatherJobsTest {
         gpsDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         WeatherFragment page = loadedPage(activity, 0);
-        assertTrue(service.requests().contains("/json.gp"));
+        assertTrue(service.requests().contains("http:/json.gp"));
         assertEquals("1001", PreferenceHelper.getString(app(), "valid_key"));
         assertShowsConditions(page, service.place("1001"));
     }
@@ -130,6 +132,8 @@ public class WeatherJobsTest {
         JSONArray hours = new JSONArray(fetch("http://api.accuweather.com/forecasts/v1/hourly/24hour/1003?metric=true"));
 
         assertEquals(24, page.hourlyAdapter.getItemCount());
+        // The app asks for the hours over HTTPS, as for every other forecast.
+        assertTrue(service.requests().stream().anyMatch(r -> r.startsWith("/forecasts/v1/hourly/24hour/1003?")));
         for (int i = 0; i < 24; i++) {
             View row = bind(page.dailyRecycler, page.hourlyAdapter, i);
             String time = ((TextView) row.findViewById(R.id.tvTime)).getText().toString();
@@ -257,6 +261,19 @@ public class WeatherJobsTest {
 
         assertEquals(0, pager.getCurrentItem());
         assertShowsConditions(page(activity, 0), oslo);
+    }
+
+    @Test
+    public void pageGoneWhileLoadingStopsItsRequests() throws Exception {
+        fixAt(service.place("1002"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        WeatherFragment page = loadedPage(screen.get(), 0);
+        page.updateLocation("1002", 0, "Paris", 0);
+        // Rotation destroys the screen while the three requests run; an answer that still reached
+        // the page would read its gone activity and throw here.
+        screen.destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

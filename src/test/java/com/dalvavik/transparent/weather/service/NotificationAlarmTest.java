@@ -114,7 +114,7 @@ public class NotificationAlarmTest {
         fireAlarm();
         waitUntil(() -> notifications().size() == 1);
 
-        assertEquals("/json.gp", service.requests().get(0));
+        assertEquals("http:/json.gp", service.requests().get(0));
         assertTrue(service.requests().get(1).contains("q=" + service.place("1001").latitude + "%2C"));
         JSONObject now = current("1001");
         assertEquals(now.getJSONObject("RealFeelTemperature").getJSONObject("Metric").getString("Value") + "°C ("
