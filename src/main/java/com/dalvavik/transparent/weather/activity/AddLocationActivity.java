@@ -202,8 +202,6 @@ public class AddLocationActivity extends AppCompatActivity {
          * an empty string.
          */
         protected String fetch(String... urls) {
-            // Reset for each request and filled in showResults on the main thread.
-            searchResults = new ArrayList<>();
             StringBuilder sb = new StringBuilder();
 
             try {
@@ -230,6 +228,9 @@ public class AddLocationActivity extends AppCompatActivity {
          * suggestions in place.
          */
         protected void showResults(String result) {
+            // Reset for each answer here on the main thread, so a later search's background step
+            // cannot swap the list while this one fills it.
+            searchResults = new ArrayList<>();
             progressBar.setVisibility(View.GONE);
             try {
                 // Empty text, as from a failed request, leaves the suggestions unchanged.

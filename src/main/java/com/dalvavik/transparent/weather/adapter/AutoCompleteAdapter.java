@@ -73,7 +73,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<StringTriple> {
       // A null constraint returns empty results with count 0, so publishResults leaves the list
       // unchanged.
       if(constraint != null) {
-        filteredObjects.clear();
+        // A new list each pass, so a pass on the worker thread never empties the list that the
+        // previous pass handed to publishResults.
+        filteredObjects = new ArrayList<StringTriple>();
         for(StringTriple tri : originalObjects) {
           // This is a substring match, not a prefix match: "lon" matches both "London" and
           // "Barcelona".

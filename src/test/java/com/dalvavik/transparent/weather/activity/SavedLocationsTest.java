@@ -21,15 +21,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalvavik.transparent.weather.AppHarness;
 import com.dalvavik.transparent.weather.R;
+import com.dalvavik.transparent.weather.adapter.AutoCompleteAdapter;
 import com.dalvavik.transparent.weather.customclass.CircleIndicator;
 import com.dalvavik.transparent.weather.customclass.DividerItemDecoration;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
 import com.dalvavik.transparent.weather.model.AddLocationData;
+import com.dalvavik.transparent.weather.model.StringTriple;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
 import com.dalvavik.transparent.weather.util.PreferenceHelper;
 import com.google.gson.Gson;
@@ -46,6 +49,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 
@@ -123,6 +129,40 @@ public class SavedLocationsTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertEquals(asked, service.requests().size());
+    }
+
+    @Test
+    public void aQuickSecondSearchSuggestsEachPlaceOnce() throws Exception {
+        AddLocationActivity screen = Robolectric.buildActivity(AddLocationActivity.class).setup().get();
+        screen.searchBox.setText("Lond");
+        screen.searchBox.setText("Londo");
+        // Both answers are read in the background before the main thread shows either.
+        while (service.requests().size() < 2) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        waitUntil(() -> screen.progressBar.getVisibility() == View.GONE);
+        assertEquals(1, screen.autoCompleteAdapter.getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachFilterPassKeepsItsOwnMatches() throws Exception {
+        ArrayList<StringTriple> places = new ArrayList<>();
+        for (String city : new String[]{"London", "Paris"}) {
+            StringTriple place = new StringTriple();
+            place.setFirst(city);
+            places.add(place);
+        }
+        Filter filter = new AutoCompleteAdapter(app(), R.layout.list_item_search_auto, R.id.text1, places).getFilter();
+        Method pass = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        pass.setAccessible(true);
+        Object london = pass.invoke(filter, "lon");
+        // The worker thread's next pass runs while the UI thread may still publish this one.
+        pass.invoke(filter, "par");
+        Field values = london.getClass().getField("values");
+        values.setAccessible(true);
+        assertEquals("London", ((List<StringTriple>) values.get(london)).get(0).getFirst());
     }
 
     @Test
