@@ -155,8 +155,12 @@ public final class AppHarness {
     /** The device's geocoder: names the stand-in's place nearest to the coordinates. */
     @Implements(Geocoder.class)
     public static class PlaceGeocoder {
+        /** The thread of the latest lookup. */
+        public static Thread caller;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
             WeatherServiceStandIn.Place place = service.nearest(latitude, longitude);
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, place.name + ", " + place.country);

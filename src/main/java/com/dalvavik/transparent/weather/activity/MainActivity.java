@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -96,8 +97,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // Lifts the thread policy for the main thread, so the blocking geocoder lookup in
-        // reverseGeocode, which runs on whichever thread calls it, is not rejected there.
+        // Lifts the thread policy for the main thread. The blocking geocoder lookup in
+        // reverseGeocode runs in WeatherTask's background step.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -147,6 +148,15 @@ public class MainActivity extends AppCompatActivity {
                 openAppPage();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker's location updates end with the screen.
+        if (gpsTracker != null) {
+            gpsTracker.stopUsingGPS();
+        }
     }
 
     public void loadBannerAd(FrameLayout adContainer) {
@@ -230,19 +240,20 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Stores the GPS position as strings and geocodes the values read back. That way the address
-     * matches the coordinates fetchWeather puts in the URL. Without a location, the user is asked
-     * to enable it.
+     * Stores the GPS position as strings; WeatherTask geocodes the values read back. That way the
+     * address matches the coordinates fetchWeather puts in the URL. Without a location, the user is
+     * asked to enable it.
      */
     public void refreshLocation(boolean selectFirstPage) {
+        if (gpsTracker != null) {
+            gpsTracker.stopUsingGPS();
+        }
         gpsTracker = new GPSTracker(getApplicationContext(), MainActivity.this);
         if (gpsTracker.isLocationAvailable()) {
             double latitude = gpsTracker.getLatitude();
             double longitude = gpsTracker.getLongitude();
             PreferenceHelper.putString(getApplicationContext(), "latitude", "" + latitude);
             PreferenceHelper.putString(getApplicationContext(), "longitude", "" + longitude);
-            String address = reverseGeocode(Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "latitude")), Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "longitude")));
-            PreferenceHelper.putString(getApplicationContext(), "address", "" + address);
             isConnected = networkChecker.isConnected();
             if (isConnected) {
                 fetchWeather(selectFirstPage);
@@ -288,6 +299,10 @@ public class MainActivity extends AppCompatActivity {
          * cast would throw.
          */
         protected Object doInBackground(Object[] urls) {
+            // The geocoder blocks on the network, so the address is looked up here, off the UI
+            // thread, before the page that shows it is built.
+            String address = reverseGeocode(Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "latitude")), Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "longitude")));
+            PreferenceHelper.putString(getApplicationContext(), "address", "" + address);
             return this.fetchResponse((String[]) urls);
         }
 
@@ -430,8 +445,6 @@ public class MainActivity extends AppCompatActivity {
                     // the same geocode and weather steps.
                     PreferenceHelper.putString(getApplicationContext(), "latitude", resObject.getString("geoplugin_latitude"));
                     PreferenceHelper.putString(getApplicationContext(), "longitude", resObject.getString("geoplugin_longitude"));
-                    String address = reverseGeocode(Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "latitude")), Double.parseDouble(PreferenceHelper.getString(getApplicationContext(), "longitude")));
-                    PreferenceHelper.putString(getApplicationContext(), "address", "" + address);
                     isConnected = networkChecker.isConnected();
                     if (isConnected) {
                         fetchWeather(false);
@@ -694,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-                    if (provider != null) {
+                    if (!TextUtils.isEmpty(provider)) {
                         refreshLocation(false);
                     } else {
                         isConnected = networkChecker.isConnected();

@@ -59,8 +59,8 @@ public class GPSTracker extends Service {
 
     /**
      * The network provider is asked first, and GPS only when the network gave no last known
-     * location. Updates come at most every 60000 ms or 1000 m. Any exception is printed and the
-     * stored Location is returned, which may be null.
+     * location. Updates come at most every 60000 ms or 1000 m. Any exception is printed, marks the
+     * location unavailable, and the stored Location is returned, which may be null.
      */
     public Location getLocation() {
         try {
@@ -129,16 +129,27 @@ public class GPSTracker extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A refused request, such as a missing permission, delivers no updates.
+            this.locationAvailable = false;
         }
         return Location;
+    }
+
+    /**
+     * Removes the update listener, so no more updates reach this tracker.
+     */
+    public void stopUsingGPS() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /**
      ************ to get Latitude of the current location ********************
      **/
     public double getLatitude() {
-        // Uses the stored Location when one exists. Otherwise it returns the last value from the
-        // listener, or 0.0 if none has arrived.
+        // Uses the stored Location, the last fix or the newest from the listener, when one
+        // exists. Otherwise it returns 0.0.
         if (Location != null) {
             latitude = Location.getLatitude();
         }
@@ -169,8 +180,8 @@ public class GPSTracker extends Service {
         public void onLocationChanged(Location location) {
             //update location info when location is changed
             if (location != null) {
-                // Only the coordinate fields are updated here; the stored Location is left as it
-                // is.
+                // The stored Location follows too, so the getters return this newer position.
+                Location = location;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
             }

@@ -141,6 +141,8 @@ public class AlarmReceiver extends e {
                     fetchGeoIp();
                 }
             }
+            // The coordinates are read, so the tracker's location updates end here.
+            gps.stopUsingGPS();
         }
 
     }

@@ -9,6 +9,7 @@ import static com.dalvavik.transparent.weather.AppHarness.loadedPage;
 import static com.dalvavik.transparent.weather.AppHarness.page;
 import static com.dalvavik.transparent.weather.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -92,6 +96,8 @@ public class WeatherJobsTest {
         WeatherFragment page = loadedPage(activity, 0);
 
         assertShowsConditions(page, paris);
+        // The blocking geocoder lookup stays off the UI thread.
+        assertNotSame(Looper.getMainLooper().getThread(), AppHarness.PlaceGeocoder.caller);
         assertEquals("1002", PreferenceHelper.getString(app(), "valid_key"));
         int dayNight = current("1002").getBoolean("IsDayTime") ? 0 : 1;
         assertEquals(dayNight, PreferenceHelper.getInt(app(), "valid_day_night"));
@@ -246,7 +252,8 @@ public class WeatherJobsTest {
     public void locationButtonFetchesANewFixAndReturnsToPageZero() throws Exception {
         CachedForecastStore.setLocationList(app(), "[{\"name\":\"Madrid,Spain\",\"key\":\"1003\",\"daynight\":0}]");
         fixAt(service.place("1002"));
-        MainActivity activity = launch();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         loadedPage(activity, 0);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
@@ -261,6 +268,11 @@ public class WeatherJobsTest {
 
         assertEquals(0, pager.getCurrentItem());
         assertShowsConditions(page(activity, 0), oslo);
+        // Only the new fix's tracker listens, and not past the screen.
+        ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        screen.destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
     }
 
     @Test

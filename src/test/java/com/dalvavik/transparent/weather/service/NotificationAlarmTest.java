@@ -106,6 +106,8 @@ public class NotificationAlarmTest {
         JSONObject feel = now.getJSONObject("RealFeelTemperature").getJSONObject("Imperial");
         assertEquals(feel.getString("Value") + "°F (" + now.getString("WeatherText") + ")", shadowOf(posted).getContentText().toString());
         assertEquals(WeatherIcons.icons[now.getInt("WeatherIcon")], posted.getSmallIcon().getResId());
+        // The tracker that read the fix no longer listens for updates.
+        assertEquals(0, shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
     }
 
     @Test
