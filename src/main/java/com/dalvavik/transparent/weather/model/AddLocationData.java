@@ -1,5 +1,7 @@
 package com.dalvavik.transparent.weather.model;
 
+import java.util.Locale;
+
 /**
  * Saved location entry. Equality depends only on key, so two entries with different names but the
  * same key count as one.
@@ -43,6 +45,12 @@ public class AddLocationData {
             return this.getKey().equalsIgnoreCase(((AddLocationData)o).getKey());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal keys ignoring case give equal hashes, as equals needs.
+        return this.getKey().toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

@@ -37,10 +37,13 @@ public class HttpClient {
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
         String line;
         List<String> lines = new ArrayList<>();
-        while ((line = reader.readLine()) != null) {
-            lines.add(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         return lines.toArray(new String[0]);
     }
