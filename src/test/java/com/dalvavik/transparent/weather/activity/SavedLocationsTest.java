@@ -161,7 +161,6 @@ public class SavedLocationsTest {
         // The worker thread's next pass runs while the UI thread may still publish this one.
         pass.invoke(filter, "par");
         Field values = london.getClass().getField("values");
-        values.setAccessible(true);
         assertEquals("London", ((List<StringTriple>) values.get(london)).get(0).getFirst());
     }
 
