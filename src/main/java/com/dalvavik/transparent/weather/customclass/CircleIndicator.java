@@ -14,7 +14,6 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.dalvavik.transparent.weather.R;
-import com.dalvavik.transparent.weather.StyleableRes;
 
 /**
  * 指示器
@@ -211,23 +210,21 @@ public class CircleIndicator extends LinearLayout {
             return;
         }
         TypedArray typedArray = context
-                .obtainStyledAttributes(attrs, StyleableRes.StyleableArrays.CircleIndicator);
+                .obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
-        // The indexes are positions in StyleableRes.StyleableArrays.CircleIndicator. Reordering
-        // that array changes which attribute each read returns.
-        indicatorWidth = typedArray.getDimensionPixelSize(8, -1);
-        indicatorHeight = typedArray.getDimensionPixelSize(5, -1);
-        margin = typedArray.getDimensionPixelSize(6, -1);
-        animatorResId = typedArray.getResourceId(0, DEFAULT_ANIMATOR);
-        animatorReverseResId = typedArray.getResourceId(1, 0);
-        indicatorBackgroundResId = typedArray.getResourceId(2, R.drawable.white_radius);
-        indicatorUnselectedBackgroundResId = typedArray.getResourceId(3, indicatorBackgroundResId);
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+        margin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
+        animatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, DEFAULT_ANIMATOR);
+        animatorReverseResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
+        indicatorBackgroundResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
+        indicatorUnselectedBackgroundResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, indicatorBackgroundResId);
 
-        int orientation = typedArray.getInt(7, -1);
+        int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
         // Any value other than VERTICAL, including the -1 default, gives horizontal.
         setOrientation(orientation == LinearLayout.VERTICAL ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
 
-        int gravity = typedArray.getInt(4, -1);
+        int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
         // A missing or negative gravity means centered.
         setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.dalvavik.transparent.weather.StyleableRes;
+import com.dalvavik.transparent.weather.R;
 
 /**
  * 字体
@@ -36,10 +36,9 @@ public class FontText extends TextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         // get the attributes specified in attrs.xml using the name we included
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.StyleableArrays.TextViewPlus);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
         // get the string value and load the corresponding font
-        loadFont(context, typedArray.getString(0));
-        // Recycled after index 0, the first TextViewPlus entry, has been read.
+        loadFont(context, typedArray.getString(R.styleable.TextViewPlus_customFont));
         typedArray.recycle();
     }
 
