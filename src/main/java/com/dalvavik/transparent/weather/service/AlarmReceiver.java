@@ -12,8 +12,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.SystemClock;
-import android.support.v4.a.e;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.dalvavik.transparent.weather.R;
 import com.dalvavik.transparent.weather.util.HttpClient;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Fires every half hour and, when enabled, posts a notification with the current conditions.
  */
-public class AlarmReceiver extends e {
+public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     AlarmManager alarmManager;
     PendingIntent pendingIntent;
