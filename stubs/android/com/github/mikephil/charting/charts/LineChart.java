@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.h;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
@@ -16,7 +16,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 public class LineChart extends View {
     public LineData data;
     public OnChartValueSelectedListener valueSelectedListener;
-    public h marker;
+    public MarkerView marker;
     public final XAxis xAxis = new XAxis();
     public final YAxis axisLeft = new YAxis();
     public final YAxis axisRight = new YAxis();
@@ -33,12 +33,12 @@ public class LineChart extends View {
     public float offsetTop;
     public float offsetRight;
     public float offsetBottom;
-    // The last point the view was asked to move to with a(x, y, axis, duration).
+    // The last point the view was asked to move to with centerViewToAnimated.
     public float centerX;
     public float centerY;
     public YAxis.AxisDependency centerAxis;
     public long centerDurationMillis;
-    // How often h() (data changed) was called.
+    // How often notifyDataSetChanged() was called.
     public int dataChangedCount;
 
     public LineChart(Context context) {
@@ -61,7 +61,7 @@ public class LineChart extends View {
         this.valueSelectedListener = listener;
     }
 
-    public void setMarker(h marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
@@ -109,14 +109,14 @@ public class LineChart extends View {
         this.offsetBottom = bottom;
     }
 
-    public void a(float x, float y, YAxis.AxisDependency axis, long durationMillis) {
+    public void centerViewToAnimated(float x, float y, YAxis.AxisDependency axis, long durationMillis) {
         this.centerX = x;
         this.centerY = y;
         this.centerAxis = axis;
         this.centerDurationMillis = durationMillis;
     }
 
-    public void h() {
+    public void notifyDataSetChanged() {
         dataChangedCount++;
     }
 }

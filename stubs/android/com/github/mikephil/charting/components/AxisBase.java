@@ -25,36 +25,36 @@ public abstract class AxisBase extends ComponentBase {
         this.valueFormatter = formatter;
     }
 
-    public void f(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 
-    public void c(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    public void a(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    public void a(int count) {
+    public void setLabelCount(int count) {
         this.labelCount = count;
     }
 
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
         this.forceLabelCount = force;
     }
 
-    public void b(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.axisMinimum = minimum;
     }
 
-    public void c(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.axisMaximum = maximum;
     }
 }

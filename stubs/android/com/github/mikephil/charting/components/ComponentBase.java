@@ -5,7 +5,7 @@ package com.github.mikephil.charting.components;
 public abstract class ComponentBase {
     public boolean enabled = true;
 
-    public void b(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the charting library's legend: holds whether it is enabled and its alignment.
+// Stand-in for the charting library's legend: holds whether it is enabled and its horizontal alignment.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
-    public enum c { CENTER }
+    public enum LegendHorizontalAlignment { CENTER }
 
-    public c alignment;
+    public LegendHorizontalAlignment horizontalAlignment;
 
-    public void a(c alignment) {
-        this.alignment = alignment;
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
+        this.horizontalAlignment = alignment;
     }
 }

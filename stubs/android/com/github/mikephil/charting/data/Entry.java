@@ -14,11 +14,11 @@ public class Entry {
         this.icon = icon;
     }
 
-    public float i() {
+    public float getX() {
         return x;
     }
 
-    public float b() {
+    public float getY() {
         return y;
     }
 }

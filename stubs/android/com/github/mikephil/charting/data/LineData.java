@@ -9,30 +9,30 @@ public class LineData {
     public final List<LineDataSet> dataSets;
     public int valueTextColor;
     public float valueTextSize;
-    // How often b() (data changed) was called.
+    // How often notifyDataChanged() was called.
     public int dataChangedCount;
 
     public LineData(LineDataSet... dataSets) {
         this.dataSets = new ArrayList<LineDataSet>(Arrays.asList(dataSets));
     }
 
-    public int d() {
+    public int getDataSetCount() {
         return dataSets.size();
     }
 
-    public LineDataSet a(int index) {
+    public LineDataSet getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
-    public void b() {
+    public void notifyDataChanged() {
         dataChangedCount++;
     }
 
-    public void b(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 }

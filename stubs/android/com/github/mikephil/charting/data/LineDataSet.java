@@ -31,11 +31,11 @@ public class LineDataSet {
         this.label = label;
     }
 
-    public void a(List<Entry> entries) {
+    public void setValues(List<Entry> entries) {
         this.entries = entries;
     }
 
-    public YAxis.AxisDependency t() {
+    public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }
 
@@ -47,43 +47,43 @@ public class LineDataSet {
         this.formLineDashEffect = effect;
     }
 
-    public void a(boolean drawIcons) {
+    public void setDrawIcons(boolean drawIcons) {
         this.drawIcons = drawIcons;
     }
 
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void g(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
-    public void f(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    public void e(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
-    public void b(boolean drawCircleHole) {
+    public void setDrawCircleHole(boolean drawCircleHole) {
         this.drawCircleHole = drawCircleHole;
     }
 
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
-    public void c(boolean drawFilled) {
+    public void setDrawFilled(boolean drawFilled) {
         this.drawFilled = drawFilled;
     }
 
-    public void c(float width) {
+    public void setFormLineWidth(float width) {
         this.formLineWidth = width;
     }
 
-    public void b(float size) {
+    public void setFormSize(float size) {
         this.formSize = size;
     }
 }

@@ -8,7 +8,7 @@ public class Highlight {
         this.dataSetIndex = dataSetIndex;
     }
 
-    public int e() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 }

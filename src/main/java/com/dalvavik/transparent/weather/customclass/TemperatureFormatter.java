@@ -1,11 +1,14 @@
 package com.dalvavik.transparent.weather.customclass;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import java.text.DecimalFormat;
 
 /**
  * 温度格式化
  */
-public class TemperatureFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
+public class TemperatureFormatter implements IAxisValueFormatter {
     private DecimalFormat decimalFormat;
 
     public TemperatureFormatter() {
@@ -14,7 +17,7 @@ public class TemperatureFormatter implements com.github.mikephil.charting.format
     }
 
     @Override
-    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return decimalFormat.format(value) + " ℃";
     }
 }

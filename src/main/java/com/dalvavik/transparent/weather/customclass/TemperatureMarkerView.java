@@ -4,8 +4,11 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.dalvavik.transparent.weather.R;
-import com.github.mikephil.charting.c.h;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.DecimalFormat;
 
@@ -13,12 +16,12 @@ import java.text.DecimalFormat;
  * 温度标志
  */
 
-public class TemperatureMarkerView extends h {
+public class TemperatureMarkerView extends MarkerView {
     private TextView tvContent;
-    private com.github.mikephil.charting.formatter.IAxisValueFormatter formatter;
+    private IAxisValueFormatter formatter;
     private DecimalFormat decimalFormat;
 
-    public TemperatureMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
+    public TemperatureMarkerView(Context context, IAxisValueFormatter formatter) {
         super(context, R.layout.custom_marker_view);
 
         this.formatter = formatter;
@@ -30,16 +33,16 @@ public class TemperatureMarkerView extends h {
 
     // 刷新显示的x、y值
     @Override
-    public void a(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // TemperatureFormatter ignores the null second argument.
-        tvContent.setText("x: " + formatter.getFormattedValue(e.i(), null) + ", y: " + decimalFormat.format(e.b()));
-        super.a(e,highlight);
+        tvContent.setText("x: " + formatter.getFormattedValue(e.getX(), null) + ", y: " + decimalFormat.format(e.getY()));
+        super.refreshContent(e,highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.k.d getOffset() {
+    public MPPointF getOffset() {
         // Shifts by half the width to the left and the full height up: a 120x60 view gives (-60,
         // -60).
-        return new com.github.mikephil.charting.k.d(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

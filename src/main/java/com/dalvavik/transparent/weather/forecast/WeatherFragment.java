@@ -286,7 +286,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	@Override
 	public void onValueSelected(Entry e, Highlight h) {
 		if (chart != null) {
-			chart.a(e.i(), e.b(), ((LineData) chart.getData()).a(h.e()).t(), 500);
+			chart.centerViewToAnimated(e.getX(), e.getY(), chart.getData().getDataSetByIndex(h.getDataSetIndex()).getAxisDependency(), 500);
 		}
 	}
 
@@ -297,7 +297,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	public void setupChart() {
 		chart = (LineChart)rootView.findViewById(R.id.chart1);
 		chart.setOnChartValueSelectedListener(this);
-		chart.getDescription().b(false);
+		chart.getDescription().setEnabled(false);
 		chart.setMaxVisibleValueCount(60);
 		// scaling can now only be done on x- and y-axis separately
 		chart.setPinchZoom(false);
@@ -328,11 +328,11 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setTypeface(tf);
-		xAxis.f(12f);
-		xAxis.a(false);
-		xAxis.a(1f);
-		xAxis.a(4);
-		xAxis.c(getActivity().getResources().getColor(R.color.white));
+		xAxis.setTextSize(12f);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(4);
+		xAxis.setTextColor(getActivity().getResources().getColor(R.color.white));
 		xAxis.setValueFormatter(formatter);
 
 		// define a custom ValueFormatter
@@ -341,29 +341,29 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		YAxis leftAxis = chart.getAxisLeft();
 
 		leftAxis.setTypeface(tf);
-		leftAxis.f(12f);
-		leftAxis.a(3, false);
+		leftAxis.setTextSize(12f);
+		leftAxis.setLabelCount(3, false);
 		leftAxis.setValueFormatter(custom);
-		leftAxis.c(getActivity().getResources().getColor(R.color.white));
+		leftAxis.setTextColor(getActivity().getResources().getColor(R.color.white));
 		leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-		leftAxis.a(false);
-		leftAxis.b(0f);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setAxisMinimum(0f);
 
 		// The highest daily maximum, which is last after the sort, is passed to the left axis.
 		// This needs at least one forecast: with an empty list the index is -1 and throws.
-		leftAxis.c(Float.parseFloat(tempratures[tempratures.length-1]));
+		leftAxis.setAxisMaximum(Float.parseFloat(tempratures[tempratures.length-1]));
 		YAxis rightAxis = chart.getAxisRight();
-		rightAxis.b(false);
+		rightAxis.setEnabled(false);
 		YAxis leftAxis1 = chart.getAxisLeft();
-		leftAxis1.b(false);
+		leftAxis1.setEnabled(false);
 
 		ArrayList<String> yVals = new ArrayList<String>();
 		yVals.add("05");
 		// legend
 		Legend l = chart.getLegend();
-		l.b(false);
+		l.setEnabled(false);
 		// modify the legend ...
-		l.a(Legend.c.CENTER);
+		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
 
 		setupChartData(dailyForecasts.size(), chart);
 
@@ -463,49 +463,49 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		// When the chart already holds data, the existing sets at indexes 0 and 1 receive the new
 		// values in place. Otherwise both sets are created.
 		if (chart.getData() != null &&
-				((LineData) chart.getData()).d() > 0) {
-			set1 = (LineDataSet) ((LineData) chart.getData()).a(0);
-			set2 = (LineDataSet) ((LineData) chart.getData()).a(1);
-			set1.a(values1);
-			set2.a(values2);
-			((LineData) chart.getData()).b();
-			chart.h();
+				chart.getData().getDataSetCount() > 0) {
+			set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+			set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
+			set1.setValues(values1);
+			set2.setValues(values2);
+			chart.getData().notifyDataChanged();
+			chart.notifyDataSetChanged();
 		} else {
 			// create a dataset and give it a type
 			set1 = new LineDataSet(values1, "DataSet 1");
-			set1.a(false);
-			set1.b(Color.WHITE);
-			set1.g(Color.WHITE);
+			set1.setDrawIcons(false);
+			set1.setColor(Color.WHITE);
+			set1.setCircleColor(Color.WHITE);
 			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-			set1.f(1f);
-			set1.e(3f);
-			set1.b(false);
-			set1.a(9f);
-			set1.c(false);
-			set1.c(1f);
+			set1.setLineWidth(1f);
+			set1.setCircleRadius(3f);
+			set1.setDrawCircleHole(false);
+			set1.setValueTextSize(9f);
+			set1.setDrawFilled(false);
+			set1.setFormLineWidth(1f);
 			set1.setFormLineDashEffect(new DashPathEffect(new float[] { 10f, 5f }, 0f));
-			set1.b(15f);
-			set1.c(true);
+			set1.setFormSize(15f);
+			set1.setDrawFilled(true);
 
 			// create a dataset and give it a type
 			set2 = new LineDataSet(values2, "DataSet 1");
-			set2.a(false);
-			set2.b(Color.WHITE);
-			set2.g(Color.WHITE);
+			set2.setDrawIcons(false);
+			set2.setColor(Color.WHITE);
+			set2.setCircleColor(Color.WHITE);
 			set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-			set2.f(1f);
-			set2.e(3f);
-			set2.b(false);
-			set2.a(9f);
-			set2.c(false);
-			set2.c(1f);
+			set2.setLineWidth(1f);
+			set2.setCircleRadius(3f);
+			set2.setDrawCircleHole(false);
+			set2.setValueTextSize(9f);
+			set2.setDrawFilled(false);
+			set2.setFormLineWidth(1f);
 			set2.setFormLineDashEffect(new DashPathEffect(new float[] { 10f, 5f }, 0f));
-			set2.b(15f);
-			set2.c(true);
+			set2.setFormSize(15f);
+			set2.setDrawFilled(true);
 
 			LineData data = new LineData(set1, set2);
-			data.b(Color.WHITE);
-			data.a(12f);
+			data.setValueTextColor(Color.WHITE);
+			data.setValueTextSize(12f);
 			// set data
 			chart.setData(data);
 		}
@@ -940,7 +940,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 							dailyForecasts.add(dailyData);
 
 							if (chart != null) {
-								chart.h();
+								chart.notifyDataSetChanged();
 								chart.invalidate();
 							}
 							// The chart is rebuilt after each added day, so it passes through

@@ -139,7 +139,7 @@ public class CustomViewsTest {
     @Test
     public void markerShowsTheSelectedPoint() {
         TemperatureMarkerView marker = new TemperatureMarkerView(app(), (value, axis) -> value == 2f ? "14 Mar" : "?");
-        marker.a(new Entry(2f, 21.56f, null), new Highlight(0));
+        marker.refreshContent(new Entry(2f, 21.56f, null), new Highlight(0));
         assertEquals("x: 14 Mar, y: 21.6", ((TextView) marker.findViewById(R.id.tvContent)).getText().toString());
     }
 }

@@ -179,7 +179,7 @@ public class WeatherJobsTest {
 
         assertEquals(10, page.dailyAdapter.getItemCount());
         LineData data = (LineData) page.chart.getData();
-        assertEquals(2, data.d());
+        assertEquals(2, data.getDataSetCount());
         float highest = -Float.MAX_VALUE;
         for (int i = 0; i < 10; i++) {
             JSONObject day = days.getJSONObject(i);
@@ -192,11 +192,11 @@ public class WeatherJobsTest {
             assertEquals(Math.round(feel.getJSONObject("Maximum").getDouble("Value")) + " °C",
                     ((TextView) row.findViewById(R.id.tvTemprature)).getText().toString());
 
-            Entry max = data.a(0).entries.get(i);
-            Entry min = data.a(1).entries.get(i);
-            assertEquals(i, max.i(), 0f);
-            assertEquals(feel.getJSONObject("Maximum").getDouble("Value"), max.b(), 0.001);
-            assertEquals(feel.getJSONObject("Minimum").getDouble("Value"), min.b(), 0.001);
+            Entry max = data.getDataSetByIndex(0).entries.get(i);
+            Entry min = data.getDataSetByIndex(1).entries.get(i);
+            assertEquals(i, max.getX(), 0f);
+            assertEquals(feel.getJSONObject("Maximum").getDouble("Value"), max.getY(), 0.001);
+            assertEquals(feel.getJSONObject("Minimum").getDouble("Value"), min.getY(), 0.001);
             highest = Math.max(highest, (float) feel.getJSONObject("Maximum").getDouble("Value"));
             assertEquals(WeatherIcons.icons[day.getJSONObject("Day").getInt("Icon")],
                     shadowOf(row.findViewById(R.id.ivDayType).getBackground()).getCreatedFromResId());

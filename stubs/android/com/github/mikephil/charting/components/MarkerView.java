@@ -1,6 +1,6 @@
 // Stand-in for the charting library's marker view: inflates the given layout into itself and
 // holds the chart and the last entry it was refreshed with; draws nothing itself.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,26 +9,25 @@ import android.widget.RelativeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.k.d;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class h extends RelativeLayout {
+public class MarkerView extends RelativeLayout {
     public LineChart chartView;
     public Entry entry;
     public Highlight highlight;
 
-    public h(Context context, int layoutResource) {
+    public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
-    // Refreshes the marker for the given entry.
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         this.entry = e;
         this.highlight = highlight;
     }
 
-    public d getOffset() {
-        return new d(0f, 0f);
+    public MPPointF getOffset() {
+        return new MPPointF(0f, 0f);
     }
 
     public void setChartView(LineChart chart) {
