@@ -20,26 +20,25 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    // Loads the ad.
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 // Read when the load finishes, so a listener set after loading is told too.
                 if (listener != null) {
-                    listener.c(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
     }
 
     // Shows the ad if one has loaded.
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -38,7 +38,7 @@ public class AdView extends FrameLayout {
                 loaded = true;
                 // Read when the load finishes, so a listener set after loadAd is told too.
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdLoaded();
                 }
             }
         });

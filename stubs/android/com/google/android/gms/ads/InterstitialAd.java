@@ -38,19 +38,18 @@ public class InterstitialAd {
                 loaded = true;
                 // Read when the load finishes, so a listener set after loadAd is told too.
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
-    // Whether an ad has loaded.
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     // Shows the ad if one has loaded.
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
         adView = new AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.banner_id));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdListener(new BannerAdListener(this, adHandler));
         FrameLayout.LayoutParams lpr =
@@ -621,39 +621,39 @@ public class MainActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         // A new ad object is created on every call.
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.facebook_intersial_ad));
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
-                interstitialAd.b();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
     }
 
@@ -793,10 +793,10 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
-                if (interstitial.a()) {
-                    interstitial.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }
 
             }

@@ -17,6 +17,8 @@ import com.dalvavik.transparent.weather.activity.AddLocationActivity;
 import com.dalvavik.transparent.weather.forecast.WeatherFragment;
 import com.dalvavik.transparent.weather.model.AddLocationData;
 import com.dalvavik.transparent.weather.util.CachedForecastStore;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.gson.Gson;
@@ -185,40 +187,40 @@ public class LocationAdapter extends RecyclerView.Adapter {
         // show it. Showing happens from the load callback, not when this method returns.
         interstitialAd = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_intersial_ad));
 
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // load the ad
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 }

@@ -20,7 +20,7 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BannerAdListener extends AdListener {
 
     // Notifies the handler that the ad has been loaded
     @Override
-    public void b() {
+    public void onAdLoaded() {
         Message msg = new Message();
         // The receiving handler must match on this same what value to react to the load.
         msg.what = 0x79;
@@ -51,10 +51,10 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }
