@@ -1,5 +1,6 @@
 package com.dalvavik.transparent.weather.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -314,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
 
             try {
-                HttpClient.open(params[0].toString());
+                HttpClient.open(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
 
             try {
-                HttpClient.open(params[0].toString());
+                HttpClient.open(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -670,9 +671,9 @@ public class MainActivity extends AppCompatActivity {
     public void checkLocationPermission() {
         // On API 23 and above, fine location is a runtime permission. If it is not yet granted,
         // the request is sent with code 11 and the fetch waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 11);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
                 return;
             }
             refreshLocation(false);
@@ -721,10 +722,10 @@ public class MainActivity extends AppCompatActivity {
             }, 1000);
 
         }
-        // -1 is Activity.RESULT_OK. Results from AddLocationActivity (1) and SettingActivity (15)
-        // recount the pages from the stored list before the adapter is refreshed and reattached.
-        // Any other code returns without touching the pager.
-        if (resultCode == -1) {
+        // Results from AddLocationActivity (1) and SettingActivity (15) recount the pages from the
+        // stored list before the adapter is refreshed and reattached. Any other code returns
+        // without touching the pager.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     // Marks that a custom location was chosen. initViews and the location button

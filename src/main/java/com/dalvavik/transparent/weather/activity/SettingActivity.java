@@ -184,16 +184,16 @@ public class SettingActivity extends AppCompatActivity {
     public void showTemperatureDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Unit");
-        int largerInt;
+        int checkedItem;
         // Preselects the row that matches the stored unit, using the same "Metric" test as
         // initViews.
         if (PreferenceHelper.getUnit(getApplicationContext(), "temparature_unit").equals("Metric")) {
-             largerInt=0;
+             checkedItem=0;
 
         }else {
-             largerInt=1;
+             checkedItem=1;
         }
-        builder.setSingleChoiceItems(unitLabels, largerInt, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(unitLabels, checkedItem, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -52,9 +52,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<StringTriple> {
     // Reads the shared list, which publishResults refills with the matches.
     StringTriple object = objects.get(position);
     if(object != null) {
-        TextView triPrice = (TextView) view.findViewById(R.id.text1);
-        if (triPrice != null) {
-            triPrice.setText(object.getFirst() + "," + object.getSecond());
+        TextView placeText = (TextView) view.findViewById(R.id.text1);
+        if (placeText != null) {
+            placeText.setText(object.getFirst() + "," + object.getSecond());
         }
     }
     return view;

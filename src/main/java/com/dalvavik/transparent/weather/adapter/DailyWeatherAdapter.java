@@ -38,8 +38,8 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter {
      * Takes epoch seconds and returns local "HH:mm" in 24-hour form without reading any
      * preference; 7 h 5 min gives "07:05". Returns "" if parsing fails.
      */
-    private String formatTime(long left) {
-        java.lang.String date_time = "";
+    private String formatTime(long epochSeconds) {
+        String date_time = "";
         int mHour;
         int mMinute;
 
@@ -50,7 +50,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter {
         sdf.setTimeZone(tz);
         // Seconds are scaled to milliseconds. Formatting and then parsing with the same pattern
         // drops the seconds, while "a" keeps AM/PM, so HOUR_OF_DAY comes out right.
-        String localTime = sdf.format(new Date(left * 1000));
+        String localTime = sdf.format(new Date(epochSeconds * 1000));
         Date date = new Date();
 
 
@@ -104,8 +104,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        DailyViewHolder dailyViewHolder = (DailyViewHolder) holder;
-        bindDaily(dailyViewHolder, position);
+        bindDaily((DailyViewHolder) holder, position);
     }
 
     public void bindDaily(final DailyViewHolder holder, final int position) {
@@ -129,8 +128,7 @@ public class DailyWeatherAdapter extends RecyclerView.Adapter {
 
     public DailyViewHolder createDailyViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_daily_weather, parent, false);
-        DailyViewHolder holder = new DailyViewHolder(view);
-        return holder;
+        return new DailyViewHolder(view);
     }
 
     /**

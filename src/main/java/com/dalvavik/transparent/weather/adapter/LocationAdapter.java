@@ -62,8 +62,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
-        bindLocation(locationViewHolder, position);
+        bindLocation((LocationViewHolder) holder, position);
     }
 
     public void bindLocation(final LocationViewHolder holder, final int position) {
@@ -152,8 +151,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
 
     public LocationViewHolder createLocationViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_location, parent, false);
-        LocationViewHolder holder = new LocationViewHolder(view);
-        return holder;
+        return new LocationViewHolder(view);
     }
 
     /**

@@ -40,8 +40,8 @@ public class NextDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Takes epoch seconds and returns the upper-case weekday abbreviation in the device time zone,
      * or "" if parsing fails.
      */
-    private String formatDay(long left) {
-        java.lang.String date_day = "";
+    private String formatDay(long epochSeconds) {
+        String date_day = "";
         int mYear;
         int mMonth;
         int mDay;
@@ -56,7 +56,7 @@ public class NextDaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         sdf.setTimeZone(tz);
         // Seconds become milliseconds. The format-and-parse round trip keeps the date, which is
         // all DAY_OF_WEEK needs.
-        String localTime = sdf.format(new Date(left * 1000));
+        String localTime = sdf.format(new Date(epochSeconds * 1000));
         Date date = new Date();
 
 

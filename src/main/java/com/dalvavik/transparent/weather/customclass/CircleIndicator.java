@@ -113,13 +113,13 @@ public class CircleIndicator extends LinearLayout {
             animator.cancel();
         }//首先需要停止动画
 
-        View Indicator = new View(getContext());
-        Indicator.setBackgroundResource(backgroundResId);
+        View indicator = new View(getContext());
+        indicator.setBackgroundResource(backgroundResId);
         // Passing the width and height creates LinearLayout params, which are read back to set
         // margins on the axis of the orientation. Neighbouring dots end up 2 * margin apart, which
         // is 10dp by default.
-        addView(Indicator, indicatorWidth, indicatorHeight);
-        LayoutParams params = (LayoutParams) Indicator.getLayoutParams();
+        addView(indicator, indicatorWidth, indicatorHeight);
+        LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         if (orientation == HORIZONTAL) {
             params.leftMargin = margin;
             params.rightMargin = margin;
@@ -128,9 +128,9 @@ public class CircleIndicator extends LinearLayout {
             params.bottomMargin = margin;
         }
 
-        Indicator.setLayoutParams(params);
+        indicator.setLayoutParams(params);
 
-        animator.setTarget(Indicator);
+        animator.setTarget(indicator);
         animator.start();
     }
 
@@ -295,7 +295,7 @@ public class CircleIndicator extends LinearLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -44,7 +44,7 @@ public class GPSTracker extends Service {
     // flag for location availability
     boolean locationAvailable = false;
 
-    Location Location; // Location
+    Location location;
     double latitude; // latitude
     double longitude; // longitude
 
@@ -60,7 +60,7 @@ public class GPSTracker extends Service {
     /**
      * The network provider is asked first, and GPS only when the network gave no last known
      * location. Updates come at most every 60000 ms or 1000 m. Any exception is printed, marks the
-     * location unavailable, and the stored Location is returned, which may be null.
+     * location unavailable, and the stored location is returned, which may be null.
      */
     public Location getLocation() {
         try {
@@ -88,18 +88,18 @@ public class GPSTracker extends Service {
                             MIN_UPDATE_DISTANCE, locationListener);
                     Log.d("Network", "Network");
                     if (locationManager != null) {
-                        Location = locationManager
+                        location = locationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        if (Location != null) {
-                            latitude = Location.getLatitude();
-                            longitude = Location.getLongitude();
+                        if (location != null) {
+                            latitude = location.getLatitude();
+                            longitude = location.getLongitude();
                         }
                     }
                 }
 
                 // if GPS is enabled get lat/long using GPS Services
                 if (gpsEnabled) {
-                    if (Location == null) {
+                    if (location == null) {
                         // GPS updates are requested only when this check yields PERMISSION_GRANTED
                         // for fine or coarse location.
                         if (ContextCompat.checkSelfPermission(context,
@@ -114,12 +114,12 @@ public class GPSTracker extends Service {
                             Log.d("GPS Enabled", "GPS Enabled");
 
                             if (locationManager != null) {
-                                Location = locationManager
+                                location = locationManager
                                         .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                                if (Location != null) {
-                                    latitude = Location.getLatitude();
-                                    longitude = Location.getLongitude();
+                                if (location != null) {
+                                    latitude = location.getLatitude();
+                                    longitude = location.getLongitude();
                                 }
                             }
                         }
@@ -132,7 +132,7 @@ public class GPSTracker extends Service {
             // A refused request, such as a missing permission, delivers no updates.
             this.locationAvailable = false;
         }
-        return Location;
+        return location;
     }
 
     /**
@@ -148,10 +148,10 @@ public class GPSTracker extends Service {
      ************ to get Latitude of the current location ********************
      **/
     public double getLatitude() {
-        // Uses the stored Location, the last fix or the newest from the listener, when one
+        // Uses the stored location, the last fix or the newest from the listener, when one
         // exists. Otherwise it returns 0.0.
-        if (Location != null) {
-            latitude = Location.getLatitude();
+        if (location != null) {
+            latitude = location.getLatitude();
         }
         return latitude;
     }
@@ -160,8 +160,8 @@ public class GPSTracker extends Service {
      ************ to get Longitude of the current location *******************
      **/
     public double getLongitude() {
-        if (Location != null) {
-            longitude = Location.getLongitude();
+        if (location != null) {
+            longitude = location.getLongitude();
         }
         return longitude;
     }
@@ -180,8 +180,8 @@ public class GPSTracker extends Service {
         public void onLocationChanged(Location location) {
             //update location info when location is changed
             if (location != null) {
-                // The stored Location follows too, so the getters return this newer position.
-                Location = location;
+                // The stored location follows too, so the getters return this newer position.
+                GPSTracker.this.location = location;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
             }
@@ -202,7 +202,7 @@ public class GPSTracker extends Service {
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returns null, so the service cannot be bound.
         return null;
     }

@@ -110,13 +110,12 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
     private static final String ARG_OBJECT = "position";
 
 
-    public static WeatherFragment newInstance(int indexFragment,String title) {
+    public static WeatherFragment newInstance(int indexFragment,String argumentKey) {
 
 
 		WeatherFragment fragment = new WeatherFragment();
 		Bundle args = new Bundle();
-		// The index is stored under the key passed as title.
-		args.putInt(title, indexFragment);
+		args.putInt(argumentKey, indexFragment);
 		fragment.setArguments(args);
 		return fragment;
 
@@ -226,16 +225,16 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	 * @param location_key
 	 * @param locationIndex
 	 * @param location_address
-	 * @param firstViewPagerPosition
+	 * @param dayNight
 	 */
-	public void updateLocation(String location_key,int locationIndex,String location_address,int firstViewPagerPosition) {
+	public void updateLocation(String location_key,int locationIndex,String location_address,int dayNight) {
 
 		if (locationIndex!=0){
 
 			// A location whose index is already in loadedIds is not fetched again; only its
 			// day/night state is refreshed. Index 0 is never added, so it reloads on every call.
 			if (loadedIds.contains(locationIndex)){
-				((MainActivity)getActivity()).updateDayNight(firstViewPagerPosition);
+				((MainActivity)getActivity()).updateDayNight(dayNight);
 			}
 			else {
 				isConnected=connectionChecker.isConnected();
@@ -354,11 +353,8 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		leftAxis.setAxisMaximum(Float.parseFloat(tempratures[tempratures.length-1]));
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setEnabled(false);
-		YAxis leftAxis1 = chart.getAxisLeft();
-		leftAxis1.setEnabled(false);
+		leftAxis.setEnabled(false);
 
-		ArrayList<String> yVals = new ArrayList<String>();
-		yVals.add("05");
 		// legend
 		Legend l = chart.getLegend();
 		l.setEnabled(false);
@@ -446,13 +442,13 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		// Maximums go to the first set and minimums to the second, each placed at the day's
 		// position in dailyForecasts.
 		for (int i = 0; i < count; i++) {
-			float val = (float) Float.parseFloat((dailyForecasts.get(i).getMaxTemperature()));
+			float val = Float.parseFloat(dailyForecasts.get(i).getMaxTemperature());
 			values1.add(new Entry(i, val,
 					getActivity().getResources().getDrawable(R.drawable.iv_graph_dot)));
 		}
 
 		for (int i = 0; i < count; i++) {
-			float val = (float) Float.parseFloat(dailyForecasts.get(i).getMinTemperature());
+			float val = Float.parseFloat(dailyForecasts.get(i).getMinTemperature());
 			values2.add(new Entry(i, val,
 					getActivity().getResources().getDrawable(R.drawable.iv_graph_dot)));
 		}
@@ -517,7 +513,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	 */
 	private IAxisValueFormatter createLabelFormatter(final ArrayList<String> timestamps) {
 		
-		IAxisValueFormatter monthFormatter = new IAxisValueFormatter() {
+		return new IAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -530,7 +526,6 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
                 }
             }
         };
-        return monthFormatter;
     }
 
 	/**
@@ -560,7 +555,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.open(params[0].toString());
+				HttpClient.open(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -696,7 +691,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		protected String fetchRaw(String... params) {
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.open(params[0].toString());
+				HttpClient.open(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -815,7 +810,7 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 		protected String fetchRaw(String... params) {
 			StringBuilder builder = new StringBuilder();
 			try {
-				HttpClient.open(params[0].toString());
+				HttpClient.open(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -968,14 +963,14 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	 * Turns epoch seconds into "day month year" in the device zone, using the short month names
 	 * from monthNames. Returns an empty string if the parse fails.
 	 */
-	private String formatDateWithYear(long args) {
+	private String formatDateWithYear(long epochSeconds) {
 		TimeZone tz = Calendar.getInstance().getTimeZone();
 		SimpleDateFormat timeFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 		timeFormat.setTimeZone(tz);
-		String formattedDateString=timeFormat.format(new Date(args*1000L));
+		String formattedDateString=timeFormat.format(new Date(epochSeconds*1000L));
 
 		Date dateTime = new Date();
-		String timeInMillis="";
+		String formattedDate="";
 		try {
 			dateTime = timeFormat.parse(formattedDateString);
 			Calendar calendar = Calendar.getInstance();
@@ -1005,25 +1000,25 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 			// get day of week. 1 = sunday, 2 = monday, ..., 7 = saturday
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-			timeInMillis=day+" "+monthNames[month-1]+" "+year;
+			formattedDate=day+" "+monthNames[month-1]+" "+year;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return  timeInMillis;
+		return  formattedDate;
 	}
 
 
 	/**
 	 * Same as formatDateWithYear but without the year. These strings become the chart's x labels.
 	 */
-	private String formatDate(long args) {
+	private String formatDate(long epochSeconds) {
 		TimeZone tz = Calendar.getInstance().getTimeZone();
 		SimpleDateFormat timeFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 		timeFormat.setTimeZone(tz);
-		String formattedDateString=timeFormat.format(new Date(args*1000L));
+		String formattedDateString=timeFormat.format(new Date(epochSeconds*1000L));
 
             Date dateTime = new Date();
-            String timeInMillis="";
+            String formattedDate="";
 		try {
 			dateTime = timeFormat.parse(formattedDateString);
 			Calendar calendar = Calendar.getInstance();
@@ -1051,11 +1046,11 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 			// get day of week. 1 = sunday, 2 = monday, ..., 7 = saturday
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-			timeInMillis=day+" "+monthNames[month-1];
+			formattedDate=day+" "+monthNames[month-1];
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return  timeInMillis;
+		return  formattedDate;
 	}
 	
 	
@@ -1064,13 +1059,13 @@ public class WeatherFragment extends Fragment implements OnChartValueSelectedLis
 	 * precision and parsing back, so seconds are dropped: 90 gives 60000, not 90000. The hh and a
 	 * pair keeps AM and PM across the round trip. Returns 0 if the parse fails.
 	 */
-	private long toEpochMillis(long args) {
+	private long toEpochMillis(long epochSeconds) {
 		TimeZone tz = Calendar.getInstance().getTimeZone();
 
 
 		SimpleDateFormat timeFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 		timeFormat.setTimeZone(tz);
-		String formattedDateString=timeFormat.format(new Date(args*1000L));
+		String formattedDateString=timeFormat.format(new Date(epochSeconds*1000L));
 
 
 		Date dateTime = new Date();

@@ -39,8 +39,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     Context context;
     int notificationId;
     private Calendar alarmTime;
-    ConnectionChecker settings;
-    Boolean locationEnabled = false;
+    ConnectionChecker connectionChecker;
+    Boolean isConnected = false;
 
 
 
@@ -78,7 +78,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     public void schedule(Context context, int id, Calendar notiTime) {
         alarmTime = notiTime;
         alarmManager = (AlarmManager) context
-                .getSystemService(context.ALARM_SERVICE);
+                .getSystemService(Context.ALARM_SERVICE);
 
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.putExtra("id", id);
@@ -117,8 +117,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         if(notification.equals("")){
 
             notificationId = intent.getIntExtra("id", 0);
-            settings = new ConnectionChecker(this.context);
-            locationEnabled = settings.isConnected();
+            connectionChecker = new ConnectionChecker(this.context);
+            isConnected = connectionChecker.isConnected();
 
             GPSTracker gps = new GPSTracker(context, context);
 
@@ -130,14 +130,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 double longitude = gps.getLongitude();
 
                 // Connectivity is read again after the fix, since it may have changed.
-                locationEnabled = settings.isConnected();
+                isConnected = connectionChecker.isConnected();
 
-                if(locationEnabled){
+                if(isConnected){
                     fetchLocationKey(String.valueOf(latitude), String.valueOf(longitude));
                 }
 
             }else {
-                if(locationEnabled){
+                if(isConnected){
                     fetchGeoIp();
                 }
             }
@@ -165,7 +165,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         protected String doInBackground(String[] params) {
             StringBuilder buf = new StringBuilder();
             try {
-                HttpClient.open(params[0].toString());
+                HttpClient.open(params[0]);
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         protected String doInBackground(String[] params) {
             StringBuilder buf = new StringBuilder();
             try {
-                HttpClient.open(params[0].toString());
+                HttpClient.open(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -241,8 +241,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     JSONObject jsonResult = new JSONObject(response);
 
                     // Re-checked because connectivity may have dropped during the lookup.
-                    locationEnabled = settings.isConnected();
-                    if(locationEnabled){
+                    isConnected = connectionChecker.isConnected();
+                    if(isConnected){
                         fetchLocationKey(jsonResult.getString("geoplugin_latitude"), jsonResult.getString("geoplugin_longitude"));
                     }
                 }
@@ -263,7 +263,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         protected String doInBackground(String[] params) {
             StringBuilder buf = new StringBuilder();
             try {
-                HttpClient.open(params[0].toString());
+                HttpClient.open(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -317,7 +317,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                                     .setAutoCancel(true)
                                     .setOnlyAlertOnce(true);
 
-                            notification.setPriority(2);
+                            notification.setPriority(NotificationCompat.PRIORITY_MAX);
 
                             Notification noti = notification.build();
                             // Sound and vibration defaults are added on top of whatever the built

@@ -44,7 +44,7 @@ public class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         Message msg = new Message();
         // The receiving handler must match on this same what value to react to the load.
-        msg.what = 0x79;
+        msg.what = 121;
         if (handler != null){
             handler.sendMessage(msg);
         }

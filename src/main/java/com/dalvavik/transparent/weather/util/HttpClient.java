@@ -17,8 +17,7 @@ public class HttpClient {
     private static HttpURLConnection connection;
 
     public static HttpURLConnection open(String url) throws IOException {
-        URL url_ = new URL(url);
-        connection = (HttpURLConnection) url_.openConnection();
+        connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setUseCaches(false);
         connection.setDoInput(true);
         connection.setDoOutput(false);
